@@ -1,0 +1,102 @@
+package com.talsaro.xmweipay.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.SystemClock;
+
+import com.talsaro.xmweipay.R;
+import com.talsaro.xmweipay.base.WeiBaseAvtivity;
+import com.talsaro.xmweipay.dao.UserInfo;
+import com.talsaro.xmweipay.util.PreferenceUtil;
+
+/**
+ * Splash screen. After a 2-second delay it routes to login, gesture unlock, or the main tab
+ * screen, depending on the saved account.
+ */
+public class StartActivity extends WeiBaseAvtivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_start);
+		isAppForeground();
+	}
+
+	private void isAppForeground() {
+		// Sleeping on a background thread keeps the UI responsive. startActivity and finish are
+		// then called from this thread.
+		new Thread() {
+            @Override
+            public void run() {
+                SystemClock.sleep(2000);
+
+                String userName = PreferenceUtil.getUserAccount(StartActivity.this);
+
+                // An empty saved account means nobody is logged in. If parseUser returns null for
+                // a saved account, no screen is opened and the splash stays.
+                if("".equals(userName)) {
+                    isLockRequired();
+                } else {
+                    UserInfo userInfo = parseUser(userName);
+                    if(null != userInfo) {
+                        // A non-empty gesture password requires unlocking first. Otherwise the
+                        // main screen opens with needGesture set to false.
+                        if (!"".equals(userInfo.getGesturePassword())) {
+                            openGestureUnlock();
+                        } else {
+                            setTranslucentStatus(false);
+                        }
+                    }
+                }
+
+
+            }
+        }.start();
+	}
+
+	private void isLockRequired() {
+        Intent intent = new Intent();
+        intent.setClass(StartActivity.this, LoginActivity.class);
+        startActivity(intent);
+        finish();
+    }
+
+	private void openGestureUnlock() {
+	    Intent intent = new Intent();
+	    intent.setClass(StartActivity.this, UnlockGestureActivity.class);
+	    startActivity(intent);
+	    finish();
+    }
+
+	private void setTranslucentStatus(boolean gesture) {
+        Intent intent = new Intent();
+        intent.setClass(StartActivity.this, WeiMainTabActivity.class);
+        intent.putExtra("needGesture", gesture);
+        startActivity(intent);
+        finish();
+	}
+
+	/**
+	 * 解析用户
+	 * 
+	 * @param spMobile
+	 *            手机号码
+	 * @return 用户
+	 */
+	private UserInfo parseUser(String spMobile) {
+		return UserInfoParser.parseUser(spMobile);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		Intent mIntent = getIntent();
+		if (mIntent != null) {
+			String orderNumber = mIntent.getStringExtra("orderNumber");
+			if (orderNumber != null) {
+
+			}
+		}
+	}
+
+}

@@ -1,0 +1,197 @@
+package com.talsaro.xmweipay.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.a.a.a.b.b;
+import com.talsaro.xmweipay.R;
+import com.talsaro.xmweipay.constant.ApiConstants;
+import com.talsaro.xmweipay.adapter.AgentReviewHistoryAdapter;
+import com.talsaro.xmweipay.base.BaseFragment;
+import com.talsaro.xmweipay.bean.AgentWithdrawReviewBean;
+import com.talsaro.xmweipay.bean.JsonGenericsSerializator;
+import com.talsaro.xmweipay.util.CommonUtil;
+import com.talsaro.xmweipay.util.DialogUtil;
+import com.talsaro.xmweipay.util.PreferenceUtil;
+import com.talsaro.xmweipay.view.billListView.ListViewPlus;
+import com.talsaro.xmweipay.view.billListView.PinnedSectionListView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import okhttp3.e;
+import okhttp3.x;
+
+/**
+ * Paged list of past withdraw reviews for the merchant stored in preferences. Each response page
+ * is appended to reviews, which the adapter shares.
+ */
+public class AgentReviewHistoryFragment extends BaseFragment implements ListViewPlus.ListViewPlusListener {
+
+    private PinnedSectionListView listView;
+    private AgentReviewHistoryAdapter adapter;
+
+    private String mercId;
+    private int page = 1;
+    private ArrayList<AgentWithdrawReviewBean.ReviewBean> reviews = new ArrayList<>();
+    private LinearLayout noNetworkLayout;
+
+    /**
+     * Written here but never read; the list view's own load flag is what governs paging.
+     */
+    private boolean loadEnabled = true;
+
+    @Override
+    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_layout_list, container, false);
+        return view;
+    }
+
+    @Override
+    protected void initData() {
+        listView = (PinnedSectionListView) contentView.findViewById(R.id.lv_list);
+
+        mercId = PreferenceUtil.getMercNum(activity);
+
+        adapter = new AgentReviewHistoryAdapter(activity, reviews);
+        listView.setAdapter(adapter);
+        listView.setLoadEnable(true);
+        listView.setRefreshEnable(true);
+        listView.setListViewPlusListener(this);
+
+        noNetworkLayout = (LinearLayout) contentView.findViewById(R.id.layout_no_network);
+
+        contentView.findViewById(R.id.btn_refresh).setOnClickListener(refreshClickListener);
+    }
+
+    private View.OnClickListener refreshClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            switch (v.getId()) {
+                case R.id.btn_refresh:
+                    loadPage(0);
+                    break;
+                default:
+                    break;
+            }
+        }
+    };
+
+    /**
+     * Every time p() runs the list reloads from page 1, so the data reflects the server again
+     * whenever this hook fires.
+     */
+    @Override
+    public void p() {
+        super.p();
+        loadPage(0);
+    }
+
+    @Override
+    public void onRefresh() {
+        loadPage(0);
+    }
+
+    @Override
+    public void onLoadMore() {
+        loadPage(1);
+    }
+
+    /**
+     * type 0 restarts from page 1 and clears the rows; any other value asks for the next page. The
+     * spinner is stopped before the request, not when the reply arrives.
+     */
+    private void loadPage(int type) {
+        if (CommonUtil.isNetworkAvailable(activity)) {
+            if (type == 0) {
+                listView.setLoadEnable(true);
+                // Cleared before the request, so a refresh that fails leaves the list empty rather
+                // than showing the old rows.
+                reviews.clear();
+                listView.finishRefresh();
+                page = 1;
+
+            } else {
+                listView.finishLoadMore();
+                // Incremented even if the request later fails, so that page is skipped on the next
+                // load more.
+                page++;
+            }
+            requestHistory(page);
+
+        } else {
+            // Offline with rows already shown: only stop the spinners and keep the stale rows.
+            // Offline with nothing shown: swap to the no-network layout instead.
+            if (reviews.size() > 0) {
+                listView.finishRefresh();
+                listView.finishLoadMore();
+
+            } else {
+                noNetworkLayout.setVisibility(View.VISIBLE);
+                listView.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    private void requestHistory(int page) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("MERC_ID", mercId);
+        // Always sent as an empty string.
+        params.put("MERC_SUPID", "");
+        params.put("CURRENTPAGE", Integer.toString(page));
+
+        com.a.a.a.a.b requestBuilder = com.a.a.a.a_2.d();
+        requestBuilder.a(ApiConstants.REVIEW_HISTORY_PATH);
+        requestBuilder.a(params);
+        requestBuilder.a().b(historyCallback);
+    }
+
+    private b<AgentWithdrawReviewBean> historyCallback = new b<AgentWithdrawReviewBean>(new JsonGenericsSerializator()) {
+        @Override
+        public void a(x request, int id) {
+            DialogUtil.showLoading(activity, R.string.loading);
+        }
+
+        @Override
+        public void a(int id) {
+            DialogUtil.hideLoading();
+        }
+
+        @Override
+        public void a(e call, Exception e, int id) {
+            DialogUtil.showToast(activity, R.string.load_error);
+        }
+
+        @Override
+        public void a(AgentWithdrawReviewBean response, int id) {
+            if (ApiConstants.SUCCESS_CODE.equals(response.getMSG_CD())) {
+                listView.setVisibility(View.VISIBLE);
+                noNetworkLayout.setVisibility(View.GONE);
+
+                ArrayList<AgentWithdrawReviewBean.ReviewBean> list = (ArrayList<AgentWithdrawReviewBean.ReviewBean>) response.getREC();
+                if (list != null) {
+                    reviews.addAll(list);
+                    adapter.setBeans(reviews);
+
+                    // A page shorter than 10 is taken to be the last one. A full last page of
+                    // exactly 10 costs one extra empty request.
+                    if (list.size() < 10) {
+                        listView.setNoMoreData();
+                        listView.setLoadEnable(false);
+                    }
+                } else {
+                    // A null REC drops every row already loaded, earlier pages included, not only
+                    // this page.
+                    reviews.clear();
+                    adapter.setBeans(reviews);
+                    DialogUtil.showToast(activity, R.string.search_fail);
+                }
+            } else {
+                DialogUtil.showToast(activity, response.getMSG_INF());
+            }
+        }
+    };
+}

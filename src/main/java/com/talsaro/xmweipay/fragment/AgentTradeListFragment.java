@@ -1,0 +1,191 @@
+package com.talsaro.xmweipay.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+
+import com.a.a.a.b.b;
+import com.talsaro.xmweipay.R;
+import com.talsaro.xmweipay.constant.ApiConstants;
+import com.talsaro.xmweipay.activity.AgentTradeDetailActivity;
+import com.talsaro.xmweipay.adapter.AgencyTradeAdapter;
+import com.talsaro.xmweipay.base.BaseFragment;
+import com.talsaro.xmweipay.bean.AgencyTradeBean;
+import com.talsaro.xmweipay.bean.JsonGenericsSerializator;
+import com.talsaro.xmweipay.util.CommonUtil;
+import com.talsaro.xmweipay.util.DialogUtil;
+import com.talsaro.xmweipay.util.PreferenceUtil;
+import com.talsaro.xmweipay.view.billListView.ListViewPlus;
+import com.talsaro.xmweipay.view.billListView.PinnedSectionListView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import okhttp3.e;
+
+/**
+ * Paged agent trade list. Tapping a row opens its detail unless the row is of type 1.
+ */
+public class AgentTradeListFragment extends BaseFragment implements ListViewPlus.ListViewPlusListener {
+
+    private PinnedSectionListView listView;
+
+    private ArrayList<AgencyTradeBean.AgencyBean> trades = new ArrayList<>();
+    private AgencyTradeAdapter adapter;
+    private int page = 1;
+
+    private String mercId;
+
+    private LinearLayout noNetworkLayout;
+
+    @Override
+    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_layout_list, container, false);
+        return view;
+    }
+
+    @Override
+    protected void initData() {
+        listView = (PinnedSectionListView) contentView.findViewById(R.id.lv_list);
+        listView.setLoadEnable(true);
+        listView.setRefreshEnable(true);
+
+        adapter = new AgencyTradeAdapter(activity, trades);
+        listView.setAdapter(adapter);
+        listView.setListViewPlusListener(this);
+        listView.setOnItemClickListener(itemClickListener);
+
+        mercId = PreferenceUtil.getMercNum(activity);
+
+        noNetworkLayout = (LinearLayout) contentView.findViewById(R.id.layout_no_network);
+        contentView.findViewById(R.id.btn_refresh).setOnClickListener(refreshClickListener);
+    }
+
+    private View.OnClickListener refreshClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            switch (v.getId()) {
+                case R.id.btn_refresh:
+                    loadPage(0);
+                    break;
+                default:
+                    break;
+            }
+        }
+    };
+
+    private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            // position - 1 accounts for the one header row the list view puts before the adapter
+            // rows; position 0 would call getItem(-1).
+            AgencyTradeAdapter.AgencyItem item = (AgencyTradeAdapter.AgencyItem) adapter.getItem(position - 1);
+
+            // Type 1 rows have no detail screen, so taps on them are ignored.
+            if (item.getType() != 1) {
+                Intent intent = new Intent(activity, AgentTradeDetailActivity.class);
+                intent.putExtra("ID", item.getID());
+                a(intent);
+            }
+        }
+    };
+
+    @Override
+    public void onRefresh() {
+        loadPage(0);
+    }
+
+    @Override
+    public void onLoadMore() {
+        loadPage(1);
+    }
+
+    @Override
+    public void p() {
+        super.p();
+        loadPage(0);
+    }
+
+    /**
+     * Same paging rules as the review history: 0 resets to page 1 and clears the trades, anything
+     * else advances page before sending.
+     */
+    private void loadPage(int type) {
+        if (CommonUtil.isNetworkAvailable(activity)) {
+            if (type == 0) {
+                listView.setLoadEnable(true);
+                trades.clear();
+                listView.finishRefresh();
+                page = 1;
+
+            } else {
+                listView.finishLoadMore();
+                page++;
+            }
+            // lastId is always empty here; paging depends only on CURRENTPAGE.
+            requestTrades(page, "");
+        } else {
+            if (trades.size() > 0) {
+                listView.finishRefresh();
+                listView.finishLoadMore();
+
+            } else {
+                noNetworkLayout.setVisibility(View.VISIBLE);
+                listView.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    private void requestTrades(int page, String lastId) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("MERC_ID", mercId);
+        params.put("ID", lastId);
+        params.put("CURRENTPAGE", Integer.toString(page));
+
+        com.a.a.a.a.b requestBuilder = com.a.a.a.a_2.d();
+        requestBuilder.a(ApiConstants.AGENT_TRADE_PATH);
+        requestBuilder.a(params);
+        requestBuilder.a().b(tradeCallback);
+    }
+
+    private b<AgencyTradeBean> tradeCallback = new b<AgencyTradeBean>(new JsonGenericsSerializator()) {
+        // Failures are silently ignored: no toast, and the no-network layout is not shown.
+        @Override
+        public void a(e call, Exception e, int id) {
+        }
+
+        @Override
+        public void a(AgencyTradeBean response, int id) {
+            // Nothing in this class shows a loading dialog; this only hides one if some other code
+            // opened it.
+            DialogUtil.hideLoading();
+
+            if (ApiConstants.SUCCESS_CODE.equals(response.getMSG_CD())) {
+                listView.setVisibility(View.VISIBLE);
+                noNetworkLayout.setVisibility(View.GONE);
+
+                ArrayList<AgencyTradeBean.AgencyBean> list = (ArrayList<AgencyTradeBean.AgencyBean>) response.getREC();
+                if (list != null) {
+                    trades.addAll(list);
+                    adapter.setBeans(trades);
+
+                    // Under 10 rows marks the end, but load more stays enabled, unlike the review
+                    // history, which also turns loading off.
+                    if (list.size() < 10) {
+                        listView.setNoMoreData();
+                    }
+                } else {
+                    trades.clear();
+                    adapter.setBeans(trades);
+                    DialogUtil.showToast(activity, R.string.search_fail);
+                }
+            } else {
+                DialogUtil.showToast(activity, response.getMSG_INF());
+            }
+        }
+    };
+}

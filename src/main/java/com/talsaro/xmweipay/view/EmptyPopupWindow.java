@@ -1,0 +1,10 @@
+package com.talsaro.xmweipay.view;
+
+import android.widget.PopupWindow;
+
+/**
+ * Plain PopupWindow subclass with no added behaviour.
+ */
+public class EmptyPopupWindow extends PopupWindow {
+
+}
