@@ -5,6 +5,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lib.http.client.HttpClientHolder;
+import com.lib.http.client.builder.RequestBuilder;
+import com.lib.http.client.callback.JsonGenericsCallback;
 import com.talsaro.xmweipay.R;
 import com.talsaro.xmweipay.base.WeiBaseAvtivity;
 import com.talsaro.xmweipay.bean.JsonGenericsSerializator;
@@ -17,7 +20,7 @@ import com.talsaro.xmweipay.util.PackageUtil;
 
 import java.util.HashMap;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * 关于界面
@@ -70,10 +73,10 @@ public class AboutActivity extends WeiBaseAvtivity {
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("APP_SYS", "ANDROID");
 			params.put("APP_TYP", "1");
-			com.a.a.a.a.b requestBuild = com.a.a.a.a_2.d();
-			requestBuild.a(ApiConstants.URL_CHECK_UPDATE);
-			requestBuild.a(params);
-			requestBuild.a().b(updateCallback);
+			RequestBuilder requestBuild = HttpClientHolder.post();
+			requestBuild.url(ApiConstants.CHECK_UPDATE_URL);
+			requestBuild.params(params);
+			requestBuild.build().execute(updateCallback);
 		}
 	}
 
@@ -125,11 +128,11 @@ public class AboutActivity extends WeiBaseAvtivity {
 	 * is not newer. In that case the update button is made unclickable instead.
 	 */
 	private boolean hasNewVersion = false;
-	private com.a.a.a.b.b<UpdateBean> updateCallback = new com.a.a.a.b.b<UpdateBean>(
+	private JsonGenericsCallback<UpdateBean> updateCallback = new JsonGenericsCallback<UpdateBean>(
 			new JsonGenericsSerializator()) {
 
 		@Override
-		public void a(e call, Exception e, int id) {
+		public void onError(Call call, Exception e, int id) {
 			DialogUtil.hideLoading();
 			versionStateText.setVisibility(View.GONE);
 			updateButton.setClickable(true);
@@ -137,10 +140,10 @@ public class AboutActivity extends WeiBaseAvtivity {
 		}
 
 		@Override
-		public void a(UpdateBean response, int id) {
+		public void onResponse(UpdateBean response, int id) {
 			// A response with any code other than success counts as a failed check, and the
 			// version state line is hidden.
-			if (ApiConstants.RESPONSE_SUCCESS.equals(response.getMSG_CD())) {
+			if (ApiConstants.SUCCESS_CODE.equals(response.getMSG_CD())) {
 				hasNewVersion = true;
 				updateInfo = response;
 				int versionCode = PackageUtil.getVersionCode(AboutActivity.this, "com.talsaro.xmweipay");
@@ -180,7 +183,7 @@ public class AboutActivity extends WeiBaseAvtivity {
 		}
 
 		@Override
-		public void a(int id) {
+		public void onAfter(int id) {
 			DialogUtil.hideLoading();
 		}
 	};

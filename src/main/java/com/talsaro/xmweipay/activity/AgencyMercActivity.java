@@ -2,8 +2,8 @@ package com.talsaro.xmweipay.activity;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.q;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -45,7 +45,7 @@ public class AgencyMercActivity extends WeiBaseAvtivity {
 
 		viewPager = (NoScrollViewPager) findViewById(R.id.agent_viewpager);
 		tabGroup = (RadioGroup) findViewById(R.id.agent_rg);
-		viewPager.setAdapter(new AgencyPagerAdapter(e()));
+		viewPager.setAdapter(new AgencyPagerAdapter(getSupportFragmentManager()));
 
 		// Trade is checked before the listener is attached, so no tab change fires at startup and
 		// the pager stays on page 0.
@@ -82,14 +82,14 @@ public class AgencyMercActivity extends WeiBaseAvtivity {
 		viewPager.setCurrentItem(currentIndex);
 	}
 
-	private class AgencyPagerAdapter extends t {
+	private class AgencyPagerAdapter extends FragmentPagerAdapter {
 
-		public AgencyPagerAdapter(q fm) {
+		public AgencyPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			BaseFragment fragment;
 			switch (position) {
 			case 0:
@@ -113,7 +113,7 @@ public class AgencyMercActivity extends WeiBaseAvtivity {
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			// The page count follows the number of radio buttons, so adding a tab needs a new case
 			// in the adapter as well.
 			return tabGroup.getChildCount();

@@ -11,6 +11,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lib.http.client.HttpClientHolder;
+import com.lib.http.client.builder.RequestBuilder;
+import com.lib.http.client.callback.JsonGenericsCallback;
 import com.talsaro.xmweipay.R;
 import com.talsaro.xmweipay.base.WeiBaseAvtivity;
 import com.talsaro.xmweipay.bean.AgentTradeDetailBean;
@@ -24,8 +27,8 @@ import com.talsaro.xmweipay.util.PreferenceUtil;
 
 import java.util.HashMap;
 
-import okhttp3.e;
-import okhttp3.x;
+import okhttp3.Call;
+import okhttp3.Request;
 
 /**
  * 代理商对应交易详情
@@ -154,11 +157,11 @@ public class AgentTradeDetailActivity extends WeiBaseAvtivity {
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("MERC_ID", mercId);
 			params.put("TAKE_CASH", withdrawAmount);
-			com.a.a.a.a.b requestBuilder = com.a.a.a.a_2.d();
-			requestBuilder.a(ApiConstants.URL_AGENT_WITHDRAW);
-			requestBuilder.a(params);
-			requestBuilder.a(MODE_WITHDRAW);
-			requestBuilder.a().b(withdrawCallback);
+			RequestBuilder requestBuilder = HttpClientHolder.post();
+			requestBuilder.url(ApiConstants.URL_AGENT_WITHDRAW);
+			requestBuilder.params(params);
+			requestBuilder.id(MODE_WITHDRAW);
+			requestBuilder.build().execute(withdrawCallback);
 		}
 	}
 
@@ -171,11 +174,11 @@ public class AgentTradeDetailActivity extends WeiBaseAvtivity {
 			params.put("MERC_ID", mercId);
 			params.put("ID", detailId);
 			params.put("CURRENTPAGE", "");
-			com.a.a.a.a.b requestBuilder = com.a.a.a.a_2.d();
-			requestBuilder.a(ApiConstants.URL_AGENT_TRADE_DETAIL);
-			requestBuilder.a(params);
-			requestBuilder.a(MODE_QUERY);
-			requestBuilder.a().b(detailCallback);
+			RequestBuilder requestBuilder = HttpClientHolder.post();
+			requestBuilder.url(ApiConstants.URL_AGENT_TRADE_DETAIL);
+			requestBuilder.params(params);
+			requestBuilder.id(MODE_QUERY);
+			requestBuilder.build().execute(detailCallback);
 		}
 	}
 
@@ -246,31 +249,31 @@ public class AgentTradeDetailActivity extends WeiBaseAvtivity {
 		return resultName;
 	}
 
-	private com.a.a.a.b.b<AgentTradeDetailBean> detailCallback = new com.a.a.a.b.b<AgentTradeDetailBean>(
+	private JsonGenericsCallback<AgentTradeDetailBean> detailCallback = new JsonGenericsCallback<AgentTradeDetailBean>(
 			new JsonGenericsSerializator()) {
 
 		@Override
-		public void a(x request, int id) {
+		public void onBefore(Request request, int id) {
 			DialogUtil.showLoading(AgentTradeDetailActivity.this, R.string.loading);
 		}
 
 		@Override
-		public void a(int id) {
+		public void onAfter(int id) {
 			DialogUtil.hideLoading();
 		}
 
 		@Override
-		public void a(e call, Exception e, int id) {
+		public void onError(Call call, Exception e, int id) {
 			DialogUtil.showToast(AgentTradeDetailActivity.this,
 					R.string.load_error);
 		}
 
 		@Override
-		public void a(AgentTradeDetailBean response, int id) {
+		public void onResponse(AgentTradeDetailBean response, int id) {
 			// The loading dialog is hidden here and again by the finish callback; both calls are
 			// harmless.
 			DialogUtil.hideLoading();
-			if (ApiConstants.RESPONSE_SUCCESS.equals(response.getMSG_CD())) {
+			if (ApiConstants.SUCCESS_CODE.equals(response.getMSG_CD())) {
 				showDetail(response);
 			} else {
 				DialogUtil.showToast(AgentTradeDetailActivity.this,
@@ -279,29 +282,29 @@ public class AgentTradeDetailActivity extends WeiBaseAvtivity {
 		}
 	};
 
-	private com.a.a.a.b.b<BaseBean> withdrawCallback = new com.a.a.a.b.b<BaseBean>(
+	private JsonGenericsCallback<BaseBean> withdrawCallback = new JsonGenericsCallback<BaseBean>(
 			new JsonGenericsSerializator()) {
 
 		@Override
-		public void a(x request, int id) {
+		public void onBefore(Request request, int id) {
 			DialogUtil.showLoading(AgentTradeDetailActivity.this, R.string.loading);
 		}
 
 		@Override
-		public void a(int id) {
+		public void onAfter(int id) {
 			DialogUtil.hideLoading();
 		}
 
 		@Override
-		public void a(e call, Exception e, int id) {
+		public void onError(Call call, Exception e, int id) {
 			DialogUtil.showToast(AgentTradeDetailActivity.this,
 					R.string.load_error);
 		}
 
 		@Override
-		public void a(BaseBean response, int id) {
+		public void onResponse(BaseBean response, int id) {
 			DialogUtil.hideLoading();
-			if (ApiConstants.RESPONSE_SUCCESS.equals(response.getMSG_CD())) {
+			if (ApiConstants.SUCCESS_CODE.equals(response.getMSG_CD())) {
 				DialogUtil.showToast(AgentTradeDetailActivity.this,
 						R.string.withdraw_commit_success);
 				// Reloads the detail after a successful withdrawal, which refreshes the balance

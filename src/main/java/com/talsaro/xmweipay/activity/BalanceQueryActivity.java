@@ -5,6 +5,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lib.http.client.HttpClientHolder;
+import com.lib.http.client.builder.RequestBuilder;
+import com.lib.http.client.callback.JsonGenericsCallback;
 import com.talsaro.xmweipay.R;
 import com.talsaro.xmweipay.base.WeiBaseAvtivity;
 import com.talsaro.xmweipay.bean.CardBean;
@@ -17,7 +20,7 @@ import com.talsaro.xmweipay.view.DXButton;
 
 import java.util.HashMap;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * 余额查询
@@ -97,11 +100,11 @@ public class BalanceQueryActivity extends WeiBaseAvtivity {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("MBL_OR_EMAIL", mercId);
 		params.put("CCY", ApiConstants.CURRENCY);
-		params.put("BUS_CNL", ApiConstants.BUSINESS_CHANNEL);
-		com.a.a.a.a.b requestBuilder = com.a.a.a.a_2.d();
-		requestBuilder.a(ApiConstants.URL_BALANCE_QUERY);
-		requestBuilder.a(params);
-		requestBuilder.a().b(balanceCallback);
+		params.put("BUS_CNL", ApiConstants.BUS_CHANNEL);
+		RequestBuilder requestBuilder = HttpClientHolder.post();
+		requestBuilder.url(ApiConstants.CARD_INFO_PATH);
+		requestBuilder.params(params);
+		requestBuilder.build().execute(balanceCallback);
 	}
 
 	@Override
@@ -129,16 +132,16 @@ public class BalanceQueryActivity extends WeiBaseAvtivity {
 		}
 	}
 
-	private com.a.a.a.b.b<CardBean> balanceCallback = new com.a.a.a.b.b<CardBean>(
+	private JsonGenericsCallback<CardBean> balanceCallback = new JsonGenericsCallback<CardBean>(
 			new JsonGenericsSerializator()) {
 
 		@Override
-		public void a(int id) {
+		public void onAfter(int id) {
 			DialogUtil.hideLoading();
 		}
 
 		@Override
-		public void a(e call, Exception e, int id) {
+		public void onError(Call call, Exception e, int id) {
 			e.printStackTrace();
 			String errorMsg = BalanceQueryActivity.this.getResources()
 					.getString(R.string.load_error);
@@ -146,13 +149,13 @@ public class BalanceQueryActivity extends WeiBaseAvtivity {
 		}
 
 		@Override
-		public void a(CardBean response, int id) {
+		public void onResponse(CardBean response, int id) {
 			// A null response is ignored without any toast, though the loading dialog is still
 			// hidden by the finish callback.
 			if (response != null) {
 				String msgString = null;
 				cardInfo = response;
-				if (ApiConstants.RESPONSE_SUCCESS.equals(cardInfo.getMSG_CD())) {
+				if (ApiConstants.SUCCESS_CODE.equals(cardInfo.getMSG_CD())) {
 					String drwTotal = cardInfo.getDRW_TOT_BAL();
 					String udrwTotal = cardInfo.getUDRW_TOT_BAL();
 					cardInfo.getPAS_STL_FLG();

@@ -14,10 +14,10 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.http.okhttp.utils.HttpClientHolder;
-import com.http.okhttp.utils.builder.RequestBuilder;
-import com.http.okhttp.utils.callback.JsonGenericsCallback;
-import com.http.okhttp.utils.callback.StringCallback;
+import com.lib.http.client.HttpClientHolder;
+import com.lib.http.client.builder.RequestBuilder;
+import com.lib.http.client.callback.JsonGenericsCallback;
+import com.lib.http.client.callback.StringCallback;
 import com.google.gson.Gson;
 import com.talsaro.xmweipay.R;
 import com.talsaro.xmweipay.base.WeiBaseAvtivity;
@@ -192,7 +192,7 @@ public class BillDetailPushActivity extends WeiBaseAvtivity {
         if (passwordDialog == null) {
             passwordDialog = new PwdInputDialog(this);
             passwordDialog.setTitle("请输入支付密码");
-            passwordDialog.setOnConfirmListener(passwordListener);
+            passwordDialog.setConfirmListener(passwordListener);
             passwordDialog.setCancelable(false);
         }
 
@@ -248,9 +248,7 @@ public class BillDetailPushActivity extends WeiBaseAvtivity {
         if (result != null) {
             if (ApiConstants.SUCCESS_CODE.equals(result.getMSG_CD())) { // 退款成功
                 passwordDialog.dismiss();
-                String comingSoonTag = getResources().getString(R.string.RF);
-                billListView.setMessage(comingSoonTag);
-                billListView.show();
+                showRefundSuccess();
             } else if ("M20236".equals(result.getMSG_CD()) && !"".equals(result.getLEFT_TRY_TIME())
                     && result.getLEFT_TRY_TIME() != null) { // 支付密码错误
                 showPayErrorDialog(result.getLEFT_TRY_TIME());
@@ -263,6 +261,15 @@ public class BillDetailPushActivity extends WeiBaseAvtivity {
             }
         }
 
+    }
+
+    /**
+     * 退款成功提示
+     */
+    protected void showRefundSuccess() {
+        String comingSoonTag = getResources().getString(R.string.RF);
+        billListView.setMessage(comingSoonTag);
+        billListView.show();
     }
 
     /**
@@ -445,10 +452,10 @@ public class BillDetailPushActivity extends WeiBaseAvtivity {
 
         if (payErrorDialog == null) {
             payErrorDialog = new ForgotPwdDialog(this);
-            payErrorDialog.setOnDialListener(dialListener);
-            payErrorDialog.setOnCancelListener(payErrorCallback);
+            payErrorDialog.setDialListener(dialListener);
+            payErrorDialog.setCancelListener(payErrorCallback);
         }
-        payErrorDialog.setMessage(String.format(getResources().getString(R.string.pay_error_times),
+        payErrorDialog.setErrorTimes(String.format(getResources().getString(R.string.pay_error_times),
                 Integer.parseInt(left_try_time)));
         payErrorDialog.show();
     }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.talsaro.xmweipay.R;
 import com.talsaro.xmweipay.base.WeiBaseAvtivity;
-import com.talsaro.xmweipay.dao.GestureDbHelper;
+import com.talsaro.xmweipay.dao.DaXinDbHelper;
 import com.talsaro.xmweipay.util.DialogUtil;
 import com.talsaro.xmweipay.util.PreferenceUtil;
 import com.talsaro.xmweipay.view.MyLockView;
@@ -18,7 +18,7 @@ public class CheckGestueActivity extends WeiBaseAvtivity implements MyLockView.P
     private TextView backButton;
     private TextView titleView;
     private int lockType = 0;
-    private GestureDbHelper gestureStorage;
+    private DaXinDbHelper gestureStorage;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -35,9 +35,8 @@ public class CheckGestueActivity extends WeiBaseAvtivity implements MyLockView.P
 
         gestureView = ((UnlockGestureView) findViewById(R.id.gest_lock_pwd));
         gestureView.setSendPasswordEvent(this);
-        gestureView.a(true);
 
-        gestureStorage = GestureDbHelper.getInstance(this);
+        gestureStorage = DaXinDbHelper.getInstance(this);
 
         isAppForeground();
     }

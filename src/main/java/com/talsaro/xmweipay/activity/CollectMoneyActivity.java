@@ -8,6 +8,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lib.http.client.HttpClientHolder;
+import com.lib.http.client.builder.RequestBuilder;
+import com.lib.http.client.callback.JsonGenericsCallback;
 import com.talsaro.xmweipay.R;
 import com.talsaro.xmweipay.base.WeiBaseAvtivity;
 import com.talsaro.xmweipay.bean.JsonGenericsSerializator;
@@ -38,16 +41,16 @@ public class CollectMoneyActivity extends WeiBaseAvtivity implements NumberKeybo
     private int payType;
     private String payPower;
     //收款权限查询回调
-    private com.a.a.a.b.b<PowerBean> payCallback = new com.a.a.a.b.b<PowerBean>(new JsonGenericsSerializator()) {
+    private JsonGenericsCallback<PowerBean> payCallback = new JsonGenericsCallback<PowerBean>(new JsonGenericsSerializator()) {
         @Override
-        public void a(Call call, Exception e, int id) {
+        public void onError(Call call, Exception e, int id) {
             e.printStackTrace();
             DialogUtil.showTipDialog(CollectMoneyActivity.this,getResources().getString(R.string.load_error)+"，"
                     +getResources().getString(R.string.forgot_pwd_tips)+"\n\t"+getResources().getString(R.string.phone_num));
         }
 
         @Override
-        public void a(PowerBean powerBean, int id) {
+        public void onResponse(PowerBean powerBean, int id) {
             // A non-success MSG_CD shows nothing and starts no page.
             if (ApiConstants.SUCCESS_CODE.equals(powerBean.getMSG_CD())) {
                 payPower = powerBean.getSAO_FLG();
@@ -109,7 +112,7 @@ public class CollectMoneyActivity extends WeiBaseAvtivity implements NumberKeybo
             // "05"; "0" then "." keeps the zero and gives "0.".
             if ("0".equals(tvNum)) {
                 // 删除开头的0
-                isAppForeground();
+                onDeleteClick();
             }
         }
         // append always adds at the end of the text, while the delete key removes the character
@@ -122,7 +125,7 @@ public class CollectMoneyActivity extends WeiBaseAvtivity implements NumberKeybo
      * 删除键回调
      */
     @Override
-    public void isAppForeground() {
+    public void onDeleteClick() {
         // 获取光标位置
         int len = moneyEdit.getSelectionStart();
         // 获取编辑框里面所有的文本内容
@@ -173,10 +176,10 @@ public class CollectMoneyActivity extends WeiBaseAvtivity implements NumberKeybo
             HashMap<String, String> paramsMap = new HashMap<>();
             paramsMap.put("MERC_ID", PreferenceUtil.getMercNum(this));
             paramsMap.put("PAY_MOD", payType);
-            com.a.a.a.a.b builder = com.a.a.a.a_2.d();
-            builder.a(ApiConstants.PAY_POWER_URL);
-            builder.a(paramsMap);
-            builder.a().b(payCallback);
+            RequestBuilder builder = HttpClientHolder.post();
+            builder.url(ApiConstants.PAY_POWER_URL);
+            builder.params(paramsMap);
+            builder.build().execute(payCallback);
         }
     }
 

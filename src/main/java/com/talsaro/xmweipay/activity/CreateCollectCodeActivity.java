@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lib.http.client.callback.JsonGenericsCallback;
 import com.talsaro.xmweipay.R;
 import com.talsaro.xmweipay.base.AppAplication;
 import com.talsaro.xmweipay.base.WeiBaseAvtivity;
@@ -63,7 +64,7 @@ public class CreateCollectCodeActivity extends WeiBaseAvtivity {
 	 * The form body is declared as gb2312, so the server is expected to decode CODE_DESC in that
 	 * charset.
 	 */
-	private MediaType formType = MediaType.a("application/x-www-form-urlencoded; charset=gb2312");
+	private MediaType formType = MediaType.parse("application/x-www-form-urlencoded; charset=gb2312");
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -185,7 +186,7 @@ public class CreateCollectCodeActivity extends WeiBaseAvtivity {
 			params.append(key + "=" + map.get(key) + "&");
 		}
 		RequestBody body = RequestBody.create(formType, params.toString());
-		final Request request = new Request.Builder().a(ApiConstants.CREATE_CODE_URL).a(body).a();
+		final Request request = new Request.Builder().url(ApiConstants.CREATE_CODE_URL).post(body).build();
 
 		new Thread(new Runnable() {
 			@Override
@@ -193,9 +194,9 @@ public class CreateCollectCodeActivity extends WeiBaseAvtivity {
 				try {
 					// A blocking call, so it runs on its own thread. Every result goes back
 					// through the handler so the UI is only changed on the main thread.
-					Response response = AppAplication.httpClient.a(request).a();
-					if (response.c()) {
-						String result = response.f().e();
+					Response response = AppAplication.httpClient.newCall(request).execute();
+					if (response.isSuccessful()) {
+						String result = response.body().string();
 						JSONObject resultObject = new JSONObject(result);
 						if (ApiConstants.SUCCESS_CODE.equals(resultObject.getString("MSG_CD"))) {
 							handler.sendEmptyMessage(MSG_CREATE_SUCCESS);
@@ -234,15 +235,15 @@ public class CreateCollectCodeActivity extends WeiBaseAvtivity {
 			params.append(key + "=" + map.get(key) + "&");
 		}
 		RequestBody body = RequestBody.create(formType, params.toString());
-		final Request request = new Request.Builder().a(ApiConstants.BIND_CODE_URL).a(body).a();
+		final Request request = new Request.Builder().url(ApiConstants.BIND_CODE_URL).post(body).build();
 
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					Response response = AppAplication.httpClient.a(request).a();
-					if (response.c()) {
-						String result = response.f().e();
+					Response response = AppAplication.httpClient.newCall(request).execute();
+					if (response.isSuccessful()) {
+						String result = response.body().string();
 						JSONObject resultObject = new JSONObject(result);
 						if (ApiConstants.SUCCESS_CODE.equals(resultObject.getString("MSG_CD"))) {
 							handler.sendEmptyMessage(MSG_BIND_SUCCESS);
@@ -292,14 +293,14 @@ public class CreateCollectCodeActivity extends WeiBaseAvtivity {
 	/**
 	 * 获取操作员列表
 	 */
-	private com.a.a.a.b.b<OperatorsBean> operatorsCallback = new com.a.a.a.b.b<OperatorsBean>(
+	private JsonGenericsCallback<OperatorsBean> operatorsCallback = new JsonGenericsCallback<OperatorsBean>(
 			new JsonGenericsSerializator()) {
 		@Override
-		public void a(Call call, Exception e, int id) {
+		public void onError(Call call, Exception e, int id) {
 		}
 
 		@Override
-		public void a(OperatorsBean operListBean, int id) {
+		public void onResponse(OperatorsBean operListBean, int id) {
 			// Takes the first operator from the list as the default and overwrites the one set
 			// from preferences in onCreate.
 			if (ApiConstants.SUCCESS_CODE.equals(operListBean.getMSG_CD())) {

@@ -8,10 +8,12 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.a.a.a.b.d;
+import com.lib.http.client.HttpClientHolder;
+import com.lib.http.client.builder.RequestBuilder;
+import com.lib.http.client.callback.StringCallback;
 import com.google.gson.Gson;
 import com.talsaro.xmweipay.R;
-import com.talsaro.xmweipay.api.ApiConstants;
+import com.talsaro.xmweipay.config.ApiConstants;
 import com.talsaro.xmweipay.base.WeiBaseAvtivity;
 import com.talsaro.xmweipay.bean.BaseBean;
 import com.talsaro.xmweipay.util.AesEncryptor;
@@ -22,7 +24,7 @@ import com.talsaro.xmweipay.view.DXButton;
 
 import java.util.HashMap;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * 修改登录密码界面
@@ -165,29 +167,29 @@ public class ModifyLoginPWDActivity extends WeiBaseAvtivity {
 			params.put("OLD_PSW", oldPwd);// old password
 			params.put("NEW_PSW", newPwd);// new password
 
-			com.a.a.a.a.b builder = com.a.a.a.a_2.d();
-			builder.a(ApiConstants.MODIFY_LOGIN_PWD_URL);
-			builder.a(params);
-			builder.a().b(callback);
+			RequestBuilder builder = HttpClientHolder.post();
+			builder.url(ApiConstants.MODIFY_LOGIN_PWD_URL);
+			builder.params(params);
+			builder.build().execute(callback);
 		}
 
 	}
 
-	private d callback = new d() {
+	private StringCallback callback = new StringCallback() {
 
 		@Override
-		public void a(int id) {
+		public void onAfter(int id) {
 			DialogUtil.hideLoading();
 		}
 
 		@Override
-		public void a(String response, int id) {
+		public void onResponse(String response, int id) {
 			if (response != null && !"".equals(response))
 				handleResult(response);
 		}
 
 		@Override
-		public void a(e call, Exception e, int id) {
+		public void onError(Call call, Exception e, int id) {
 			DialogUtil.showTipDialog(ModifyLoginPWDActivity.this,
 					getResources().getString(R.string.load_error) + "，"
 							+ getResources().getString(R.string.forgot_pwd_tips)

@@ -9,12 +9,15 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lib.http.client.HttpClientHolder;
+import com.lib.http.client.builder.RequestBuilder;
+import com.lib.http.client.callback.JsonGenericsCallback;
 import com.talsaro.xmweipay.R;
 import com.talsaro.xmweipay.adapter.CodeListAdapter;
 import com.talsaro.xmweipay.base.WeiBaseAvtivity;
 import com.talsaro.xmweipay.bean.CreateCodeBean;
 import com.talsaro.xmweipay.bean.JsonGenericsSerializator;
-import com.talsaro.xmweipay.api.ApiConstants;
+import com.talsaro.xmweipay.config.ApiConstants;
 import com.talsaro.xmweipay.util.CommonUtil;
 import com.talsaro.xmweipay.util.DialogUtil;
 import com.talsaro.xmweipay.util.PreferenceUtil;
@@ -26,7 +29,7 @@ import com.talsaro.xmweipay.view.billListView.PinnedSectionListView;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * 我的收款码
@@ -90,22 +93,22 @@ public class MyCollectCodeActivity extends WeiBaseAvtivity implements
 		String usrId = PreferenceUtil.getUserAccount(this);
 		params.put("USR_OPR_LOG_ID", usrId);
 		params.put("CURRENTPAGE", Integer.toString(currentPage));
-		com.a.a.a.a.b builder = com.a.a.a.a_2.d();
-		builder.a(ApiConstants.CODE_LIST_URL);
-		builder.a(params);
-		builder.a().b(queryCallback);
+		RequestBuilder builder = HttpClientHolder.post();
+		builder.url(ApiConstants.CODE_LIST_URL);
+		builder.params(params);
+		builder.build().execute(queryCallback);
 	}
 
-	private com.a.a.a.b.b<CreateCodeBean> queryCallback = new com.a.a.a.b.b<CreateCodeBean>(
+	private JsonGenericsCallback<CreateCodeBean> queryCallback = new JsonGenericsCallback<CreateCodeBean>(
 			new JsonGenericsSerializator()) {
 		@Override
-		public void a(e call, Exception e, int i) {
+		public void onError(Call call, Exception e, int i) {
 			e.printStackTrace();
 			DialogUtil.showToast(MyCollectCodeActivity.this, "加载失败");
 		}
 
 		@Override
-		public void a(CreateCodeBean response, int i) {
+		public void onResponse(CreateCodeBean response, int i) {
 			String msg_cd = response.getMSG_CD();
 			if (ApiConstants.SUCCESS_CODE.equals(msg_cd)) {
 				// success

@@ -19,7 +19,7 @@ import com.lib.http.client.builder.RequestBuilder;
 import com.lib.http.client.callback.JsonGenericsCallback;
 import com.google.zxing.WriterException;
 import com.talsaro.xmweipay.R;
-import com.talsaro.xmweipay.api.ApiConstants;
+import com.talsaro.xmweipay.config.ApiConstants;
 import com.talsaro.xmweipay.base.AppAplication;
 import com.talsaro.xmweipay.base.WeiBaseAvtivity;
 import com.talsaro.xmweipay.bean.JsonGenericsSerializator;
@@ -158,7 +158,7 @@ public class QRCodeActivity extends WeiBaseAvtivity implements View.OnClickListe
         params.put("MERC_ID", PreferenceUtil.getMercNum(this));
         params.put("MERC_ORD_NO", orderNo);
         params.put("TRANS_TYPE", "1");
-        RequestBuilder builder = HttpClientHolder.newRequest();
+        RequestBuilder builder = HttpClientHolder.post();
         builder.url(ApiConstants.URL_QUERY_PAY_STATE);
         builder.params(params);
         builder.build().execute(stateCallback);
@@ -230,7 +230,7 @@ public class QRCodeActivity extends WeiBaseAvtivity implements View.OnClickListe
         params.put("ORD_AMT", CommonUtil.toOrderAmount(payInfo));
         params.put("GOODS_NM", "");
         params.put("GOODS_NO", "");
-        RequestBuilder builder = HttpClientHolder.newRequest();
+        RequestBuilder builder = HttpClientHolder.post();
         builder.url(ApiConstants.URL_CREATE_QR_CODE);
         builder.params(params);
         builder.build().execute(qrCallback);

@@ -13,7 +13,7 @@ import com.lib.http.client.HttpClientHolder;
 import com.lib.http.client.builder.RequestBuilder;
 import com.lib.http.client.callback.JsonGenericsCallback;
 import com.talsaro.xmweipay.R;
-import com.talsaro.xmweipay.api.ApiConstants;
+import com.talsaro.xmweipay.config.ApiConstants;
 import com.talsaro.xmweipay.base.WeiBaseAvtivity;
 import com.talsaro.xmweipay.bean.BillBean;
 import com.talsaro.xmweipay.bean.JsonGenericsSerializator;
@@ -92,7 +92,7 @@ public class RefundMoneyActivity extends WeiBaseAvtivity {
 		Map<String, String> params = new HashMap<>();
 		params.put("MERC_ID", mercId);
 		params.put("MERC_ORD_NO", orderNo);
-		RequestBuilder builder = HttpClientHolder.newRequest();
+		RequestBuilder builder = HttpClientHolder.post();
 		builder.url(ApiConstants.URL_QUERY_REFUND_ORDER);
 		builder.params(params);
 		builder.build().execute(queryCallback);

@@ -21,7 +21,7 @@ public class RefundResultActivity extends WeiBaseAvtivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // No setContentView here, so these lookups depend on the base class having set the layout.
+        setContentView(R.layout.activity_refund_result);
         titleText = (TextView) findViewById(R.id.tv_title);
         titleText.setText(R.string.title_activity_refund_result);
         rightButton = (TextView) findViewById(R.id.tv_title_right);

@@ -21,7 +21,7 @@ import com.lib.http.client.callback.JsonGenericsCallback;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.talsaro.xmweipay.R;
-import com.talsaro.xmweipay.api.ApiConstants;
+import com.talsaro.xmweipay.config.ApiConstants;
 import com.talsaro.xmweipay.bean.CodeStsBean;
 import com.talsaro.xmweipay.bean.JsonGenericsSerializator;
 import com.talsaro.xmweipay.util.DialogUtil;
@@ -204,7 +204,7 @@ public class ScanBindCodeActivity extends ScanActivity implements SurfaceHolder.
 		scanResult = result;
 		Map<String, String> params = new HashMap<>();
 		params.put("CODE", scanResult);
-		RequestBuilder builder = HttpClientHolder.newRequest();
+		RequestBuilder builder = HttpClientHolder.post();
 		builder.url(ApiConstants.URL_QUERY_CODE_STATUS);
 		builder.params(params);
 		builder.build().execute(bindCallback);

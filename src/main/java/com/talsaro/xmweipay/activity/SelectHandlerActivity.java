@@ -8,6 +8,9 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lib.http.client.HttpClientHolder;
+import com.lib.http.client.builder.RequestBuilder;
+import com.lib.http.client.callback.JsonGenericsCallback;
 import com.talsaro.xmweipay.R;
 import com.talsaro.xmweipay.config.ApiConstants;
 import com.talsaro.xmweipay.adapter.OperatorAdapter;
@@ -23,7 +26,7 @@ import com.talsaro.xmweipay.view.billListView.PinnedSectionListView;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * 经办人列表
@@ -126,10 +129,10 @@ public class SelectHandlerActivity extends WeiBaseAvtivity implements ListViewPl
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("USR_OPR_LOG_ID", userLogId);
         params.put("CURRENTPAGE",pagenum);
-        com.a.a.a.a.b builder = com.a.a.a.a_2.d();
-        builder.a(ApiConstants.OPERATOR_LIST_URL);
-        builder.a(params);
-        builder.a().b(operatorCallback);
+        RequestBuilder builder = HttpClientHolder.post();
+        builder.url(ApiConstants.OPERATOR_LIST_URL);
+        builder.params(params);
+        builder.build().execute(operatorCallback);
 
     }
     private void clearChecked(){
@@ -142,11 +145,11 @@ public class SelectHandlerActivity extends WeiBaseAvtivity implements ListViewPl
     /**
      * Callback for the operator list; the loading dialog is hidden on both success and failure.
      */
-    private com.a.a.a.b.b<OperatorsBean> operatorCallback = new com.a.a.a.b.b<OperatorsBean>(
+    private JsonGenericsCallback<OperatorsBean> operatorCallback = new JsonGenericsCallback<OperatorsBean>(
             new JsonGenericsSerializator()) {
 
         @Override
-        public void a(e call, Exception e, int id) {
+        public void onError(Call call, Exception e, int id) {
             DialogUtil.hideLoading();
             DialogUtil.showTipDialog(
                     SelectHandlerActivity.this,
@@ -154,7 +157,7 @@ public class SelectHandlerActivity extends WeiBaseAvtivity implements ListViewPl
         }
 
         @Override
-        public void a(OperatorsBean bean, int id) {
+        public void onResponse(OperatorsBean bean, int id) {
             DialogUtil.hideLoading();
             if (ApiConstants.SUCCESS_CODE.equals(bean.getMSG_CD())) {
                 listView.setVisibility(View.VISIBLE);

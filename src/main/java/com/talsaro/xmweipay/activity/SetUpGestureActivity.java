@@ -9,12 +9,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.lib.http.client.HttpClientHolder;
+import com.lib.http.client.builder.RequestBuilder;
+import com.lib.http.client.callback.JsonGenericsCallback;
 import com.talsaro.xmweipay.R;
 import com.talsaro.xmweipay.config.ApiConstants;
 import com.talsaro.xmweipay.base.WeiBaseAvtivity;
 import com.talsaro.xmweipay.bean.JsonGenericsSerializator;
 import com.talsaro.xmweipay.bean.LoginBean;
-import com.talsaro.xmweipay.dao.UserDbHelper;
+import com.talsaro.xmweipay.dao.DaXinDbHelper;
 import com.talsaro.xmweipay.util.AesEncryptor;
 import com.talsaro.xmweipay.util.DialogUtil;
 import com.talsaro.xmweipay.util.PreferenceUtil;
@@ -23,8 +26,8 @@ import com.talsaro.xmweipay.view.PwdInputDialog;
 
 import java.util.HashMap;
 
-import okhttp3.e;
-import okhttp3.x;
+import okhttp3.Call;
+import okhttp3.Request;
 
 /**
  * 设置手势密码
@@ -66,7 +69,7 @@ public class SetUpGestureActivity extends WeiBaseAvtivity {
         enableToggle.setOnClickListener(this);
         
         userId = PreferenceUtil.getUserAccount(this);
-        passwordStore = UserDbHelper.getInstance(this);
+        passwordStore = DaXinDbHelper.getInstance(this);
     }
     
     /**
@@ -116,7 +119,7 @@ public class SetUpGestureActivity extends WeiBaseAvtivity {
     }
     
     private PwdInputDialog gestureDialog;
-    private UserDbHelper passwordStore;
+    private DaXinDbHelper passwordStore;
 
     private PwdInputDialog.OnConfirmListener gestureDialogListener = new PwdInputDialog.OnConfirmListener() {
         
@@ -154,39 +157,39 @@ public class SetUpGestureActivity extends WeiBaseAvtivity {
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("USR_ID", PreferenceUtil.getUserAccount(this));
             params.put("USR_PWD", pwdStr);
-            com.a.a.a.a.b builder = com.a.a.a.a_2.d();
+            RequestBuilder builder = HttpClientHolder.post();
             // The login endpoint is reused only to check the password.
-            builder.a(ApiConstants.LOGIN_URL);
-            builder.a(params);
-            builder.a().b(verifyCallback);
+            builder.url(ApiConstants.LOGIN_URL);
+            builder.params(params);
+            builder.build().execute(verifyCallback);
         }else {
             DialogUtil.showToast(this, "密码长度太短");
         }
     }
-    private com.a.a.a.b.b<LoginBean> verifyCallback = new com.a.a.a.b.b<LoginBean>(
+    private JsonGenericsCallback<LoginBean> verifyCallback = new JsonGenericsCallback<LoginBean>(
             new JsonGenericsSerializator()) {
 
         @Override
-        public void a(e call, Exception e, int id) {
+        public void onError(Call call, Exception e, int id) {
             e.printStackTrace();
             DialogUtil.showToast(SetUpGestureActivity.this, "加载失败");
         };
 
         @Override
-        public void a(int id) {
-            super.a(id);
+        public void onAfter(int id) {
+            super.onAfter(id);
             DialogUtil.hideLoading();
         };
 
         @Override
-        public void a(x request, int id) {
-            super.a(request, id);
+        public void onBefore(Request request, int id) {
+            super.onBefore(request, id);
             DialogUtil.showLoading(SetUpGestureActivity.this,
                     R.string.loading);
         };
 
         @Override
-        public void a(LoginBean bean, int id) {
+        public void onResponse(LoginBean bean, int id) {
             if (ApiConstants.SUCCESS_CODE.equalsIgnoreCase(bean.getMSG_CD())) {
                 gestureDialog.dismiss();
                 startActivity(new Intent(SetUpGestureActivity.this,

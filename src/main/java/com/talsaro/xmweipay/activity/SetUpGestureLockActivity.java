@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.talsaro.xmweipay.R;
 import com.talsaro.xmweipay.base.WeiBaseAvtivity;
-import com.talsaro.xmweipay.dao.UserDbHelper;
+import com.talsaro.xmweipay.dao.DaXinDbHelper;
 import com.talsaro.xmweipay.dao.UserInfo;
 import com.talsaro.xmweipay.util.PreferenceUtil;
 import com.talsaro.xmweipay.view.DrawGusterView;
@@ -23,7 +23,7 @@ public class SetUpGestureLockActivity extends WeiBaseAvtivity implements
 
     private TextView backButton;
     private TextView titleView;
-    private UserDbHelper passwordStore;
+    private DaXinDbHelper passwordStore;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,7 +41,7 @@ public class SetUpGestureLockActivity extends WeiBaseAvtivity implements
         backButton.setVisibility(View.VISIBLE);
         backButton.setOnClickListener(this);
 
-        passwordStore = UserDbHelper.getInstance(this);
+        passwordStore = DaXinDbHelper.getInstance(this);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class SetUpGestureLockActivity extends WeiBaseAvtivity implements
         String userId = PreferenceUtil.getUserAccount(this);
         UserInfo user = passwordStore.getUser(userId);
         // A first-time user gets a new record with 5 allowed gesture errors and the line shown; an
-        // existing user only has the gesture replaced.
+        // existing user has the gesture replaced and the error count reset to 5.
         if (user == null) {
             user = new UserInfo();
             user.setGestureErrorTimes(5);
@@ -64,6 +64,7 @@ public class SetUpGestureLockActivity extends WeiBaseAvtivity implements
             passwordStore.saveUser(user);
         } else {
             passwordStore.updateGesturePassword(userId, password);
+            passwordStore.updateGestureErrorTimes(userId, 5);
         }
         finish();
     }

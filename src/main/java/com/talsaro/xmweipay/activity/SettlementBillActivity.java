@@ -9,6 +9,9 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lib.http.client.HttpClientHolder;
+import com.lib.http.client.builder.RequestBuilder;
+import com.lib.http.client.callback.JsonGenericsCallback;
 import com.talsaro.xmweipay.R;
 import com.talsaro.xmweipay.config.ApiConstants;
 import com.talsaro.xmweipay.adapter.TradeBillAdapter;
@@ -170,18 +173,18 @@ public class SettlementBillActivity extends WeiBaseAvtivity implements ListViewP
 		param.put("MERC_OR_USER", "1");
 		// The request is tagged with currentType as its id; the callbacks receive that id but do
 		// not use it.
-		com.a.a.a.a.b httpBuilder = com.a.a.a.a_2.d();
-		httpBuilder.a(ApiConstants.BILL_QUERY_URL);
-		httpBuilder.a(currentType);
-		httpBuilder.a(param);
-		httpBuilder.a().b(billCallback);
+		RequestBuilder httpBuilder = HttpClientHolder.post();
+		httpBuilder.url(ApiConstants.BILL_QUERY_URL);
+		httpBuilder.id(currentType);
+		httpBuilder.params(param);
+		httpBuilder.build().execute(billCallback);
 	}
 
 	String hintText;
 
-	private com.a.a.a.b.b<ChillBillBean> billCallback = new com.a.a.a.b.b<ChillBillBean>(new JsonGenericsSerializator()) {
+	private JsonGenericsCallback<ChillBillBean> billCallback = new JsonGenericsCallback<ChillBillBean>(new JsonGenericsSerializator()) {
 		@Override
-		public void a(Call call, Exception e, int id) {
+		public void onError(Call call, Exception e, int id) {
 			// The loading dialog is hidden here although this class's loadData never shows one.
 			DialogUtil.hideLoading();
 			// The dialog is shown only while this window has focus, so a failure that arrives
@@ -193,7 +196,7 @@ public class SettlementBillActivity extends WeiBaseAvtivity implements ListViewP
 		}
 
 		@Override
-		public void a(ChillBillBean response, int id) {
+		public void onResponse(ChillBillBean response, int id) {
 			DialogUtil.hideLoading();
 			if (ApiConstants.SUCCESS_CODE.equals(response.getMSG_CD())) {
 				billListView.setVisibility(View.VISIBLE);

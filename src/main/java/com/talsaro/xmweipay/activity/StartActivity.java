@@ -6,6 +6,7 @@ import android.os.SystemClock;
 
 import com.talsaro.xmweipay.R;
 import com.talsaro.xmweipay.base.WeiBaseAvtivity;
+import com.talsaro.xmweipay.dao.DaXinDbHelper;
 import com.talsaro.xmweipay.dao.UserInfo;
 import com.talsaro.xmweipay.util.PreferenceUtil;
 
@@ -32,8 +33,8 @@ public class StartActivity extends WeiBaseAvtivity {
 
                 String userName = PreferenceUtil.getUserAccount(StartActivity.this);
 
-                // An empty saved account means nobody is logged in. If parseUser returns null for
-                // a saved account, no screen is opened and the splash stays.
+                // An empty saved account means nobody is logged in. A saved account with no stored
+                // row gets a default user (no gesture), so the main screen opens.
                 if("".equals(userName)) {
                     isLockRequired();
                 } else {
@@ -84,7 +85,8 @@ public class StartActivity extends WeiBaseAvtivity {
 	 * @return 用户
 	 */
 	private UserInfo parseUser(String spMobile) {
-		return UserInfoParser.parseUser(spMobile);
+		UserInfo userInfo = DaXinDbHelper.getInstance(this).getUser(spMobile);
+		return userInfo != null ? userInfo : new UserInfo();
 	}
 
 	@Override

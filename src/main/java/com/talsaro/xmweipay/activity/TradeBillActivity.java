@@ -10,7 +10,10 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.a.d.d;
+import com.lib.http.client.HttpClientHolder;
+import com.lib.http.client.builder.RequestBuilder;
+import com.lib.http.client.callback.JsonGenericsCallback;
+import com.lib.http.client.request.RequestCall;
 import com.talsaro.xmweipay.R;
 import com.talsaro.xmweipay.config.ApiConstants;
 import com.talsaro.xmweipay.adapter.TradeBillAdapter;
@@ -70,7 +73,7 @@ public class TradeBillActivity extends WeiBaseAvtivity implements ListViewPlus.L
     /**
      * Only the latest request is kept, so onDestroy can call c() on it.
      */
-    d httpCall;
+    RequestCall httpCall;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -170,33 +173,33 @@ public class TradeBillActivity extends WeiBaseAvtivity implements ListViewPlus.L
 		param.put("CCY", ApiConstants.CURRENCY);
 		param.put("BUS_CNL", ApiConstants.BUS_CHANNEL);
 		param.put("MERC_OR_USER", "1");
-		com.a.a.a.a.b httpBuilder = com.a.a.a.a_2.d();
-		httpBuilder.a(ApiConstants.BILL_QUERY_URL);
+		RequestBuilder httpBuilder = HttpClientHolder.post();
+		httpBuilder.url(ApiConstants.BILL_QUERY_URL);
 		// The filter type also goes in as the request id. This call reads currentType directly
 		// rather than its type parameter.
-		httpBuilder.a(currentType);
-		httpBuilder.a(param);
-		httpCall = httpBuilder.a();
+		httpBuilder.id(currentType);
+		httpBuilder.params(param);
+		httpCall = httpBuilder.build();
 		// The all-types response is parsed into BillAlllBean, so the callback must match the
 		// filter chosen when sending.
 		if (currentType == typeAll) {
-			httpCall.b(allBillCallback);
+			httpCall.execute(allBillCallback);
 		} else {
-			httpCall.b(billCallback);
+			httpCall.execute(billCallback);
 		}
 	}
 
 	String hintText;
-	private com.a.a.a.b.b<BillAlllBean> allBillCallback = new com.a.a.a.b.b<BillAlllBean>(new JsonGenericsSerializator()) {
+	private JsonGenericsCallback<BillAlllBean> allBillCallback = new JsonGenericsCallback<BillAlllBean>(new JsonGenericsSerializator()) {
 		@Override
-		public void a(Call call, Exception e, int id) {
+		public void onError(Call call, Exception e, int id) {
 			DialogUtil.hideLoading();
 			if (hasWindowFocus())
 				DialogUtil.showTipDialog(TradeBillActivity.this, getResources().getString(R.string.load_error) + hintText);
 		}
 
 		@Override
-		public void a(BillAlllBean response, int id) {
+		public void onResponse(BillAlllBean response, int id) {
 			DialogUtil.hideLoading();
 			if (ApiConstants.SUCCESS_CODE.equals(response.getMSG_CD())) {
 				billListView.setVisibility(View.VISIBLE);
@@ -225,16 +228,16 @@ public class TradeBillActivity extends WeiBaseAvtivity implements ListViewPlus.L
 		}
 	};
 
-	private com.a.a.a.b.b<ChillBillBean> billCallback = new com.a.a.a.b.b<ChillBillBean>(new JsonGenericsSerializator()) {
+	private JsonGenericsCallback<ChillBillBean> billCallback = new JsonGenericsCallback<ChillBillBean>(new JsonGenericsSerializator()) {
 		@Override
-		public void a(Call call, Exception e, int id) {
+		public void onError(Call call, Exception e, int id) {
 			DialogUtil.hideLoading();
 			if (hasWindowFocus())
 				DialogUtil.showTipDialog(TradeBillActivity.this, getResources().getString(R.string.load_error) + hintText);
 		}
 
 		@Override
-		public void a(ChillBillBean response, int id) {
+		public void onResponse(ChillBillBean response, int id) {
 			DialogUtil.hideLoading();
 			if (ApiConstants.SUCCESS_CODE.equals(response.getMSG_CD())) {
 				billListView.setVisibility(View.VISIBLE);
@@ -404,7 +407,7 @@ public class TradeBillActivity extends WeiBaseAvtivity implements ListViewPlus.L
 	protected void onDestroy() {
 		super.onDestroy();
 		if (httpCall != null) {
-			httpCall.c();
+			httpCall.cancel();
 		}
 	}
 }

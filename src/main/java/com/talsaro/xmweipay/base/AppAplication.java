@@ -4,14 +4,16 @@ import android.app.Application;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.a.a.a.b.b;
+import com.lib.http.client.HttpClientHolder;
+import com.lib.http.client.builder.RequestBuilder;
+import com.lib.http.client.callback.JsonGenericsCallback;
 import com.franmontiel.persistentcookiejar.PersistentCookieJar;
 import com.franmontiel.persistentcookiejar.cache.SetCookieCache;
 import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersistor;
 import com.iflytek.cloud.SpeechUtility;
 import com.talsaro.xmweipay.bean.JsonGenericsSerializator;
 import com.talsaro.xmweipay.bean.UpdateBean;
-import com.talsaro.xmweipay.constant.ApiConstants;
+import com.talsaro.xmweipay.config.ApiConstants;
 import com.talsaro.xmweipay.util.PackageUtil;
 
 import java.util.HashMap;
@@ -22,7 +24,7 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 import okhttp3.OkHttpClient;
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * Sets up the shared HTTP client, push and speech services, then starts an update check, once for
@@ -33,7 +35,7 @@ public class AppAplication extends Application {
 	
 	public static UpdateBean updateInfo;
 	
-	public static boolean isLogEnabled = true;
+	public static boolean payNotifyEnabled = true;
 	
 	private static final String TAG = AppAplication.class.getName();
 
@@ -48,9 +50,9 @@ public class AppAplication extends Application {
 		// Stores cookies in SharedPreferences, so the session survives an app restart.
 		PersistentCookieJar cookieJar = new PersistentCookieJar(new SetCookieCache(),new SharedPrefsCookiePersistor(getApplicationContext()));
 		httpClient = new OkHttpClient.Builder()
-		        .a(30000L, TimeUnit.MILLISECONDS)
-		        .b(30000L, TimeUnit.MILLISECONDS)
-		        .a(cookieJar)
+		        .connectTimeout(30000L, TimeUnit.MILLISECONDS)
+		        .readTimeout(30000L, TimeUnit.MILLISECONDS)
+		        .cookieJar(cookieJar)
 		        .hostnameVerifier(new HostnameVerifier() {
 					// Hands every host check straight to the platform default verifier.
 					@Override
@@ -58,10 +60,10 @@ public class AppAplication extends Application {
 						return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
 					}
 				})
-		        .a();
+		        .build();
 		// Registers httpClient with that library, so its later requests share these settings and
 		// cookies.
-		com.a.a.a.a_2.a(httpClient);
+		HttpClientHolder.initClient(httpClient);
 
 		// 设置开启jpush极光推送调试模式
 		JPushInterface.setDebugMode(true);
@@ -78,23 +80,23 @@ public class AppAplication extends Application {
 		// The update endpoint reads these two headers. The values are passed as fixed strings.
 		headers.put("APP_SYS","ANDROID");
 		headers.put("APP_TYP", "1");
-		com.a.a.a.a.b builder = com.a.a.a.a_2.d();
-		builder.a(ApiConstants.CHECK_UPDATE_URL);
-		builder.a(headers);
+		RequestBuilder builder = HttpClientHolder.post();
+		builder.url(ApiConstants.CHECK_UPDATE_URL);
+		builder.params(headers);
 
-		builder.a().b(updateCallback);
+		builder.build().execute(updateCallback);
 	}
 
 	/**
 	 * Errors from the update check are ignored, so hasNewVersion stays false.
 	 */
-	private b<UpdateBean> updateCallback = new b<UpdateBean>(new JsonGenericsSerializator()) {
+	private JsonGenericsCallback<UpdateBean> updateCallback = new JsonGenericsCallback<UpdateBean>(new JsonGenericsSerializator()) {
 		@Override
-		public void a(e call, Exception e,int id) {
+		public void onError(Call call, Exception e,int id) {
 		}
 
 		@Override
-		public void a(UpdateBean response, int id) {
+		public void onResponse(UpdateBean response, int id) {
 			if(ApiConstants.SUCCESS_CODE.equals(response.getMSG_CD())){
 				updateInfo = response;
 				// Compares against this package's installed version code. For example, APP_NO "12"

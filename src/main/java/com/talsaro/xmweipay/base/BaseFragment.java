@@ -36,7 +36,7 @@ public abstract class BaseFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater,
 								 ViewGroup container, Bundle savedInstanceState) {
 		// The host Activity must be a WeiBaseAvtivity, or the cast throws ClassCastException.
-		activity = (WeiBaseAvtivity) h();
+		activity = (WeiBaseAvtivity) getActivity();
 		// Builds the view and runs init only once. Later calls reuse the cached view, so initData
 		// does not run again.
 		if (contentView == null) {
@@ -61,8 +61,8 @@ public abstract class BaseFragment extends Fragment {
 	}
 
 	@Override
-	public void e() {
-		super.e();
+	public void onDestroyView() {
+		super.onDestroyView();
 		((ViewGroup) contentView.getParent()).removeView(contentView);
 	}
 
@@ -84,9 +84,9 @@ public abstract class BaseFragment extends Fragment {
 	}
 
 	@Override
-	public void p() {
-		super.p();
-		// A stored intent is delivered once, on the next p(), and then cleared so it is not
+	public void onResume() {
+		super.onResume();
+		// A stored intent is delivered once, on the next onResume(), and then cleared so it is not
 		// delivered twice.
 		if (pendingIntent != null) {
 			handleIntent(pendingIntent);
@@ -107,14 +107,14 @@ public abstract class BaseFragment extends Fragment {
 	}
 
 	@Override
-	public void b() {
-		super.b();
-		// 通过反射将Fragment的内部字段D置空
+	public void onDetach() {
+		super.onDetach();
+		// 通过反射将Fragment的内部字段mChildFragmentManager置空
 		try {
-			// Looks up the field "D" by name on Fragment. If that field is missing,
+			// Looks up the field "mChildFragmentManager" by name on Fragment. If that field is missing,
 			// NoSuchFieldException becomes a RuntimeException and crashes the caller.
 			Field childFragmentManager = Fragment.class
-					.getDeclaredField("D");
+					.getDeclaredField("mChildFragmentManager");
 			childFragmentManager.setAccessible(true);
 			childFragmentManager.set(this, null);
 		} catch (NoSuchFieldException e) {

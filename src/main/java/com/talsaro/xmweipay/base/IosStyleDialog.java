@@ -40,12 +40,11 @@ public abstract class IosStyleDialog {
 		}
 		// Sets the content width to 80% of the screen width, for example 1080 px gives 864. The
 		// height wraps its content.
-		createContentView().setLayoutParams(
+		View contentView = createContentView();
+		contentView.setLayoutParams(
 				new FrameLayout.LayoutParams((int) (display.getWidth() * 0.8),
 						FrameLayout.LayoutParams.WRAP_CONTENT));
-		// createContentView is called again here. Subclasses should return the same view each time
-		// so the layout params above apply to it.
-		dialog.setContentView(createContentView());
+		dialog.setContentView(contentView, contentView.getLayoutParams());
 		dialog.getWindow().setSoftInputMode(3);
 	}
 

@@ -1,13 +1,13 @@
 package com.talsaro.xmweipay.bean;
 
-import com.a.a.a.b.c;
+import com.lib.http.client.callback.IGenericsSerializator;
 import com.google.gson.Gson;
 
 /**
  * Adapter that turns a response string into an instance of the requested class with Gson. Fields
  * absent from the JSON are left at their defaults.
  */
-public class JsonGenericsSerializator implements c {
+public class JsonGenericsSerializator implements IGenericsSerializator {
 
     /**
      * A single Gson instance is reused for every call to transform.

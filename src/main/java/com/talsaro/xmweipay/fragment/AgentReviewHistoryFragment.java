@@ -6,9 +6,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.a.a.a.b.b;
+import com.lib.http.client.HttpClientHolder;
+import com.lib.http.client.builder.RequestBuilder;
+import com.lib.http.client.callback.JsonGenericsCallback;
 import com.talsaro.xmweipay.R;
-import com.talsaro.xmweipay.constant.ApiConstants;
+import com.talsaro.xmweipay.config.ApiConstants;
 import com.talsaro.xmweipay.adapter.AgentReviewHistoryAdapter;
 import com.talsaro.xmweipay.base.BaseFragment;
 import com.talsaro.xmweipay.bean.AgentWithdrawReviewBean;
@@ -22,8 +24,8 @@ import com.talsaro.xmweipay.view.billListView.PinnedSectionListView;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import okhttp3.e;
-import okhttp3.x;
+import okhttp3.Call;
+import okhttp3.Request;
 
 /**
  * Paged list of past withdraw reviews for the merchant stored in preferences. Each response page
@@ -81,12 +83,12 @@ public class AgentReviewHistoryFragment extends BaseFragment implements ListView
     };
 
     /**
-     * Every time p() runs the list reloads from page 1, so the data reflects the server again
+     * Every time onResume() runs the list reloads from page 1, so the data reflects the server again
      * whenever this hook fires.
      */
     @Override
-    public void p() {
-        super.p();
+    public void onResume() {
+        super.onResume();
         loadPage(0);
     }
 
@@ -111,11 +113,11 @@ public class AgentReviewHistoryFragment extends BaseFragment implements ListView
                 // Cleared before the request, so a refresh that fails leaves the list empty rather
                 // than showing the old rows.
                 reviews.clear();
-                listView.finishRefresh();
+                listView.stopRefresh();
                 page = 1;
 
             } else {
-                listView.finishLoadMore();
+                listView.stopLoadMore();
                 // Incremented even if the request later fails, so that page is skipped on the next
                 // load more.
                 page++;
@@ -126,8 +128,8 @@ public class AgentReviewHistoryFragment extends BaseFragment implements ListView
             // Offline with rows already shown: only stop the spinners and keep the stale rows.
             // Offline with nothing shown: swap to the no-network layout instead.
             if (reviews.size() > 0) {
-                listView.finishRefresh();
-                listView.finishLoadMore();
+                listView.stopRefresh();
+                listView.stopLoadMore();
 
             } else {
                 noNetworkLayout.setVisibility(View.VISIBLE);
@@ -143,30 +145,30 @@ public class AgentReviewHistoryFragment extends BaseFragment implements ListView
         params.put("MERC_SUPID", "");
         params.put("CURRENTPAGE", Integer.toString(page));
 
-        com.a.a.a.a.b requestBuilder = com.a.a.a.a_2.d();
-        requestBuilder.a(ApiConstants.REVIEW_HISTORY_PATH);
-        requestBuilder.a(params);
-        requestBuilder.a().b(historyCallback);
+        RequestBuilder requestBuilder = HttpClientHolder.post();
+        requestBuilder.url(ApiConstants.REVIEW_HISTORY_PATH);
+        requestBuilder.params(params);
+        requestBuilder.build().execute(historyCallback);
     }
 
-    private b<AgentWithdrawReviewBean> historyCallback = new b<AgentWithdrawReviewBean>(new JsonGenericsSerializator()) {
+    private JsonGenericsCallback<AgentWithdrawReviewBean> historyCallback = new JsonGenericsCallback<AgentWithdrawReviewBean>(new JsonGenericsSerializator()) {
         @Override
-        public void a(x request, int id) {
+        public void onBefore(Request request, int id) {
             DialogUtil.showLoading(activity, R.string.loading);
         }
 
         @Override
-        public void a(int id) {
+        public void onAfter(int id) {
             DialogUtil.hideLoading();
         }
 
         @Override
-        public void a(e call, Exception e, int id) {
+        public void onError(Call call, Exception e, int id) {
             DialogUtil.showToast(activity, R.string.load_error);
         }
 
         @Override
-        public void a(AgentWithdrawReviewBean response, int id) {
+        public void onResponse(AgentWithdrawReviewBean response, int id) {
             if (ApiConstants.SUCCESS_CODE.equals(response.getMSG_CD())) {
                 listView.setVisibility(View.VISIBLE);
                 noNetworkLayout.setVisibility(View.GONE);

@@ -8,9 +8,11 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
-import com.a.a.a.b.b;
+import com.lib.http.client.HttpClientHolder;
+import com.lib.http.client.builder.RequestBuilder;
+import com.lib.http.client.callback.JsonGenericsCallback;
 import com.talsaro.xmweipay.R;
-import com.talsaro.xmweipay.constant.ApiConstants;
+import com.talsaro.xmweipay.config.ApiConstants;
 import com.talsaro.xmweipay.activity.AgentTradeDetailActivity;
 import com.talsaro.xmweipay.adapter.AgencyTradeAdapter;
 import com.talsaro.xmweipay.base.BaseFragment;
@@ -25,7 +27,7 @@ import com.talsaro.xmweipay.view.billListView.PinnedSectionListView;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * Paged agent trade list. Tapping a row opens its detail unless the row is of type 1.
@@ -89,7 +91,7 @@ public class AgentTradeListFragment extends BaseFragment implements ListViewPlus
             if (item.getType() != 1) {
                 Intent intent = new Intent(activity, AgentTradeDetailActivity.class);
                 intent.putExtra("ID", item.getID());
-                a(intent);
+                startActivity(intent);
             }
         }
     };
@@ -105,8 +107,8 @@ public class AgentTradeListFragment extends BaseFragment implements ListViewPlus
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onResume() {
+        super.onResume();
         loadPage(0);
     }
 
@@ -119,19 +121,19 @@ public class AgentTradeListFragment extends BaseFragment implements ListViewPlus
             if (type == 0) {
                 listView.setLoadEnable(true);
                 trades.clear();
-                listView.finishRefresh();
+                listView.stopRefresh();
                 page = 1;
 
             } else {
-                listView.finishLoadMore();
+                listView.stopLoadMore();
                 page++;
             }
             // lastId is always empty here; paging depends only on CURRENTPAGE.
             requestTrades(page, "");
         } else {
             if (trades.size() > 0) {
-                listView.finishRefresh();
-                listView.finishLoadMore();
+                listView.stopRefresh();
+                listView.stopLoadMore();
 
             } else {
                 noNetworkLayout.setVisibility(View.VISIBLE);
@@ -146,20 +148,20 @@ public class AgentTradeListFragment extends BaseFragment implements ListViewPlus
         params.put("ID", lastId);
         params.put("CURRENTPAGE", Integer.toString(page));
 
-        com.a.a.a.a.b requestBuilder = com.a.a.a.a_2.d();
-        requestBuilder.a(ApiConstants.AGENT_TRADE_PATH);
-        requestBuilder.a(params);
-        requestBuilder.a().b(tradeCallback);
+        RequestBuilder requestBuilder = HttpClientHolder.post();
+        requestBuilder.url(ApiConstants.AGENT_TRADE_PATH);
+        requestBuilder.params(params);
+        requestBuilder.build().execute(tradeCallback);
     }
 
-    private b<AgencyTradeBean> tradeCallback = new b<AgencyTradeBean>(new JsonGenericsSerializator()) {
+    private JsonGenericsCallback<AgencyTradeBean> tradeCallback = new JsonGenericsCallback<AgencyTradeBean>(new JsonGenericsSerializator()) {
         // Failures are silently ignored: no toast, and the no-network layout is not shown.
         @Override
-        public void a(e call, Exception e, int id) {
+        public void onError(Call call, Exception e, int id) {
         }
 
         @Override
-        public void a(AgencyTradeBean response, int id) {
+        public void onResponse(AgencyTradeBean response, int id) {
             // Nothing in this class shows a loading dialog; this only hides one if some other code
             // opened it.
             DialogUtil.hideLoading();

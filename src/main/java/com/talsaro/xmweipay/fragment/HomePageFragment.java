@@ -9,10 +9,13 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.a.a.a.b.d;
+import com.lib.http.client.HttpClientHolder;
+import com.lib.http.client.builder.RequestBuilder;
+import com.lib.http.client.callback.JsonGenericsCallback;
+import com.lib.http.client.callback.StringCallback;
 import com.google.gson.Gson;
 import com.talsaro.xmweipay.R;
-import com.talsaro.xmweipay.constant.ApiConstants;
+import com.talsaro.xmweipay.config.ApiConstants;
 import com.talsaro.xmweipay.activity.AgencyMercActivity;
 import com.talsaro.xmweipay.activity.BalanceQueryActivity;
 import com.talsaro.xmweipay.activity.HelpCenterActivity;
@@ -32,14 +35,15 @@ import com.talsaro.xmweipay.util.PreferenceUtil;
 import com.talsaro.xmweipay.view.MyGridView;
 import com.talsaro.xmweipay.view.billListView.ComingSoonPopup;
 import com.youth.banner.Banner;
-import com.youth.banner.a.b;
+import com.youth.banner.BannerConfig;
+import com.youth.banner.listener.OnBannerListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import okhttp3.e;
-import okhttp3.x;
+import okhttp3.Call;
+import okhttp3.Request;
 
 /**
  * Home screen with the date, today's amount, the ad banner and the function menu grid. Which menu
@@ -84,18 +88,18 @@ public class HomePageFragment extends BaseFragment {
         todayMoneyText = (TextView) contentView.findViewById(R.id.tv_today_money);
         banner = (Banner) contentView.findViewById(R.id.banner);
         menuGrid.setOnItemClickListener(menuItemClickListener);
-        menuAdapter = new HomeMenuAdapter(h());
+        menuAdapter = new HomeMenuAdapter(getActivity());
         menuGrid.setAdapter(menuAdapter);
         //轮播图片的集合
         bannerImages = new ArrayList<>();
         bannerImages.add(R.mipmap.sy_banner_wx);
         bannerImages.add(R.mipmap.sy_banner_zfb);
         bannerImages.add(R.mipmap.shuieshou);
-        banner.d(1);//设置指示器样式
-        banner.c(6);//设置指示器位置
+        banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);//设置指示器样式
+        banner.setIndicatorGravity(BannerConfig.CENTER);//设置指示器位置
         // 设置Banner 图片加载器
-        banner.a(new GlideImageLoader());
-        banner.a(bannerClickListener);
+        banner.setImageLoader(new GlideImageLoader());
+        banner.setOnBannerListener(bannerClickListener);
         showDate();
 
         // The account, not the merchant number, is read into mercId; loadCardInfo sends it as
@@ -108,9 +112,9 @@ public class HomePageFragment extends BaseFragment {
      * position indexes bannerTitles and bannerUrls. These lists stay parallel with bannerPics
      * because advCallback adds to all three together.
      */
-    private b bannerClickListener = new b() {
+    private OnBannerListener bannerClickListener = new OnBannerListener() {
         @Override
-        public void a(int position) {
+        public void OnBannerClick(int position) {
             Intent intent = new Intent(activity, HelpCenterActivity.class);
             intent.putExtra("title", bannerTitles.get(position));
             intent.putExtra("HTML_URL", bannerUrls.get(position));
@@ -126,7 +130,7 @@ public class HomePageFragment extends BaseFragment {
             switch (position) {
                 case 0:
                     intent = new Intent(activity, TradeBillActivity.class);
-                    a(intent);
+                    startActivity(intent);
                     break;
                 case 1:
                     // Role "1" gets a no-permission toast and role "2" opens the balance screen.
@@ -136,25 +140,25 @@ public class HomePageFragment extends BaseFragment {
                         break;
                     }else if (userRole.equals("2")) {
                         intent = new Intent(activity, BalanceQueryActivity.class);
-                        a(intent);
+                        startActivity(intent);
                     }
                     break;
                 case 2:
                     intent = new Intent(activity, SettlementBillActivity.class);
-                    a(intent);
+                    startActivity(intent);
                     break;
                 case 3:
                     intent = new Intent(activity, MyCollectCodeActivity.class);
-                    a(intent);
+                    startActivity(intent);
                     break;
                 case 4:
                     intent = new Intent(activity, RefundMoneyActivity.class);
-                    a(intent);
+                    startActivity(intent);
                     break;
                 case 5:
                     if ("0".equals(isAgent)) {
                         intent = new Intent(activity, AgencyMercActivity.class);
-                        a(intent);
+                        startActivity(intent);
                     } else {
                         // The popup is created once and reused on later taps.
                         if (popup == null) {
@@ -181,7 +185,7 @@ public class HomePageFragment extends BaseFragment {
     };
 
     private void showDate() {
-        String sDate = i().getString(R.string.today_money) + "(" + CommonUtil.getCurrentDate() + ")";
+        String sDate = getResources().getString(R.string.today_money) + "(" + CommonUtil.getCurrentDate() + ")";
         dateText.setText(sDate);
     }
 
@@ -190,8 +194,8 @@ public class HomePageFragment extends BaseFragment {
      * showed before.
      */
     @Override
-    public void p() {
-        super.p();
+    public void onResume() {
+        super.onResume();
         if (CommonUtil.isNetworkAvailable(activity)) {
             loadCardInfo(mercId);
             loadAdv();
@@ -206,30 +210,30 @@ public class HomePageFragment extends BaseFragment {
     private void loadCardInfo(String user) {
         HashMap<String, String> params = new HashMap<>();
         params.put("MBL_OR_EMAIL", user);
-        params.put("CCY", ApiConstants.CCY);
+        params.put("CCY", ApiConstants.CURRENCY);
         params.put("BUS_CNL", ApiConstants.BUS_CHANNEL);
 
-        com.a.a.a.a.b requestBuilder = com.a.a.a.a_2.d();
-        requestBuilder.a(ApiConstants.CARD_INFO_PATH);
-        requestBuilder.a(params);
-        requestBuilder.a().b(cardCallback);
+        RequestBuilder requestBuilder = HttpClientHolder.post();
+        requestBuilder.url(ApiConstants.CARD_INFO_PATH);
+        requestBuilder.params(params);
+        requestBuilder.build().execute(cardCallback);
     }
 
     private void loadAdv() {
-        com.a.a.a.a.b requestBuilder = com.a.a.a.a_2.d();
-        requestBuilder.a(ApiConstants.ADV_PATH);
-        requestBuilder.a().b(advCallback);
+        RequestBuilder requestBuilder = HttpClientHolder.post();
+        requestBuilder.url(ApiConstants.ADV_PATH);
+        requestBuilder.build().execute(advCallback);
     }
 
-    private d advCallback = new d() {
+    private StringCallback advCallback = new StringCallback() {
 
         @Override
-        public void a(e call, Exception e, int id) {
+        public void onError(Call call, Exception e, int id) {
             e.printStackTrace();
         }
 
         @Override
-        public void a(String response, int id) {
+        public void onResponse(String response, int id) {
             Gson gson = new Gson();
             AdvBean bean = gson.fromJson(response, AdvBean.class);
 
@@ -258,33 +262,33 @@ public class HomePageFragment extends BaseFragment {
                 }
                 // Banner pictures come from the ad URLs; the bundled bannerImages resources are
                 // never given to the banner.
-                banner.a(bannerPics);
-                banner.a();
+                banner.setImages(bannerPics);
+                banner.start();
             }
 
         }
     };
 
 
-    private com.a.a.a.b.b<CardBean> cardCallback = new com.a.a.a.b.b<CardBean>(new JsonGenericsSerializator()) {
+    private JsonGenericsCallback<CardBean> cardCallback = new JsonGenericsCallback<CardBean>(new JsonGenericsSerializator()) {
         @Override
-        public void a(x request, int id) {
+        public void onBefore(Request request, int id) {
 
         }
 
         @Override
-        public void a(int id) {
+        public void onAfter(int id) {
 
         }
 
 
         @Override
-        public void a(e call, Exception e, int id) {
+        public void onError(Call call, Exception e, int id) {
             DialogUtil.showAlert(activity, R.string.error_title, R.string.error_tips_2);
         }
 
         @Override
-        public void a(CardBean response, int id) {
+        public void onResponse(CardBean response, int id) {
 
             if (response != null) {
                 card = response;

@@ -70,7 +70,7 @@ public class UserCenterFragment extends BaseFragment {
 	}
 
 	/**
-	 * The toggle writes the static AppAplication.isLogEnabled flag. loadUserInfo reads the same
+	 * The toggle writes the static AppAplication.payNotifyEnabled flag. loadUserInfo reads the same
 	 * flag back, so the choice outlives this fragment's views within the process.
 	 */
 	private CompoundButton.OnCheckedChangeListener soundCheckListener = new CompoundButton.OnCheckedChangeListener() {
@@ -78,11 +78,11 @@ public class UserCenterFragment extends BaseFragment {
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 			if (isChecked) {
-				AppAplication.isLogEnabled = true;
+				AppAplication.payNotifyEnabled = true;
 				DialogUtil.showToast(activity, R.string.sound_open_success);
 				playSound();
 			} else {
-				AppAplication.isLogEnabled = false;
+				AppAplication.payNotifyEnabled = false;
 				DialogUtil.showToast(activity, R.string.sound_close_success);
 			}
 		}
@@ -101,8 +101,8 @@ public class UserCenterFragment extends BaseFragment {
 	}
 	
 	@Override
-	public void p() {
-		super.p();
+	public void onResume() {
+		super.onResume();
 	}
 
 	/**
@@ -115,7 +115,7 @@ public class UserCenterFragment extends BaseFragment {
 		tvUserName.setText(userName);
 		
 		// Keeps the toggle in step with the shared flag each time the user info is loaded.
-		if (AppAplication.isLogEnabled) {
+		if (AppAplication.payNotifyEnabled) {
 			soundToggle.setChecked(true);
 		} else {
 			soundToggle.setChecked(false);
@@ -128,27 +128,27 @@ public class UserCenterFragment extends BaseFragment {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.layout_merc_info:
-				a(new Intent(h(), MercInfoActivity.class));
+				startActivity(new Intent(getActivity(), MercInfoActivity.class));
 				break;
 			case R.id.btn_password_setting:
-				a(new Intent(h(), SettingPasswordActivity.class));
+				startActivity(new Intent(getActivity(), SettingPasswordActivity.class));
 				break;
 			case R.id.btn_gesture_setting:
-				a(new Intent(h(), SetUpGestureActivity.class));
+				startActivity(new Intent(getActivity(), SetUpGestureActivity.class));
 				break;
 			case R.id.btn_protocol:
-				a(new Intent(h(), ProtocelActivity.class));
+				startActivity(new Intent(getActivity(), ProtocelActivity.class));
 				break;
 			case R.id.btn_about:
-				a(new Intent(h(), AboutActivity.class));
+				startActivity(new Intent(getActivity(), AboutActivity.class));
 				break;
 			case R.id.btn_help_center:
-				Intent intent = new Intent(h(), HelpCenterActivity.class);
+				Intent intent = new Intent(getActivity(), HelpCenterActivity.class);
 				// The help page receives its title and page address as the extras "title" and
 				// "HTML_URL".
-				intent.putExtra("title", i().getString(R.string.help_center));
+				intent.putExtra("title", getResources().getString(R.string.help_center));
 				intent.putExtra("HTML_URL", "https://payhelp.example/mweb/help/help_5.jsp");
-				a(intent);
+				startActivity(intent);
 				break;
 			case R.id.btn_exit:
 				showExitDialog();
@@ -165,7 +165,7 @@ public class UserCenterFragment extends BaseFragment {
 	 */
 	private void logout() {
 		PreferenceUtil.clearPrefs(activity);
-		a(new Intent(activity, LoginActivity.class));
+		startActivity(new Intent(activity, LoginActivity.class));
 		activity.finish();
 	}
 

@@ -6,9 +6,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.a.a.a.b.b;
+import com.lib.http.client.HttpClientHolder;
+import com.lib.http.client.builder.RequestBuilder;
+import com.lib.http.client.callback.JsonGenericsCallback;
 import com.talsaro.xmweipay.R;
-import com.talsaro.xmweipay.constant.ApiConstants;
+import com.talsaro.xmweipay.config.ApiConstants;
 import com.talsaro.xmweipay.adapter.AgencyWithdrawReviewAdapter;
 import com.talsaro.xmweipay.base.BaseFragment;
 import com.talsaro.xmweipay.bean.AgentWithdrawReviewBean;
@@ -24,8 +26,8 @@ import com.talsaro.xmweipay.view.billListView.PinnedSectionListView;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import okhttp3.e;
-import okhttp3.x;
+import okhttp3.Call;
+import okhttp3.Request;
 
 /**
  * 代理商审核页面
@@ -122,11 +124,11 @@ public class WithdrawReviewFragment extends BaseFragment implements ListViewPlus
     }
     
     /**
-     * Every call to p() reloads from the first page.
+     * Every call to onResume() reloads from the first page.
      */
     @Override
-    public void p() {
-    	super.p();
+    public void onResume() {
+    	super.onResume();
     	loadPage(0);
     }
     
@@ -140,10 +142,10 @@ public class WithdrawReviewFragment extends BaseFragment implements ListViewPlus
 		params.put("MERC_ID", "");
 		params.put("MERC_SUPID", this.mercSupId);
 		params.put("CURRENTPAGE", Integer.toString(pageNo));
-		com.a.a.a.a.b builder = com.a.a.a.a_2.d();
-		builder.a(ApiConstants.WITHDRAW_REVIEW_LIST_URL);
-		builder.a(params);
-		builder.a().b(reviewCallback);
+		RequestBuilder builder = HttpClientHolder.post();
+		builder.url(ApiConstants.WITHDRAW_REVIEW_LIST_URL);
+		builder.params(params);
+		builder.build().execute(reviewCallback);
 	}
 	
 	@Override
@@ -152,25 +154,25 @@ public class WithdrawReviewFragment extends BaseFragment implements ListViewPlus
 		return inflater.inflate(R.layout.fragment_layout_list, container, false);
 	}
 
-	private b<AgentWithdrawReviewBean> reviewCallback = new b<AgentWithdrawReviewBean>(
+	private JsonGenericsCallback<AgentWithdrawReviewBean> reviewCallback = new JsonGenericsCallback<AgentWithdrawReviewBean>(
 			new JsonGenericsSerializator()) {
         @Override
-        public void a(x request, int id) {
+        public void onBefore(Request request, int id) {
             DialogUtil.showLoading(activity, R.string.loading);
         }
 
         @Override
-        public void a(int id) {
+        public void onAfter(int id) {
         	DialogUtil.hideLoading();
         }
 
         @Override
-        public void a(e call, Exception e, int id) {
+        public void onError(Call call, Exception e, int id) {
         	DialogUtil.showToast(activity, R.string.load_error);
         }
         
 		@Override
-		public void a(AgentWithdrawReviewBean result, int id) {
+		public void onResponse(AgentWithdrawReviewBean result, int id) {
 			if (ApiConstants.SUCCESS_CODE.equals(result.getMSG_CD())) {
 				listView.setVisibility(View.VISIBLE);
 				noNetworkLayout.setVisibility(View.GONE);
@@ -269,22 +271,22 @@ public class WithdrawReviewFragment extends BaseFragment implements ListViewPlus
 		params.put("MERC_ID", this.mercSupId);
 		params.put("DRAWID", item.getID());
 		params.put("REVIEWTYPE", reviewType);
-		com.a.a.a.a.b builder = com.a.a.a.a_2.d();
-		builder.a(ApiConstants.WITHDRAW_REVIEW_URL);
-		builder.a(params);
-		builder.a().b(submitCallback);
+		RequestBuilder builder = HttpClientHolder.post();
+		builder.url(ApiConstants.WITHDRAW_REVIEW_URL);
+		builder.params(params);
+		builder.build().execute(submitCallback);
 	}
 	
-	private b<BaseBean> submitCallback = new b<BaseBean>(
+	private JsonGenericsCallback<BaseBean> submitCallback = new JsonGenericsCallback<BaseBean>(
 			new JsonGenericsSerializator()) {
 		
 		@Override
-		public void a(e call, Exception e, int id) {
+		public void onError(Call call, Exception e, int id) {
 			DialogUtil.showToast(activity, R.string.load_error);
 		}
 		
 		@Override
-		public void a(BaseBean result, int id) {
+		public void onResponse(BaseBean result, int id) {
 			if (ApiConstants.SUCCESS_CODE.equals(result.getMSG_CD())) {
 				DialogUtil.showToast(activity, "操作成功");
 				// After a successful review, the list reloads from page 1 so the reviewed record

@@ -96,7 +96,7 @@ public class NumberKeyboardView extends View {
         // 初始化画笔
         circlePaint = new Paint();
         circlePaint.setColor(Color.WHITE);
-        circlePaint.setShadowLayer(15, 10, 10, R.color.circle_gradient_start);
+        circlePaint.setShadowLayer(15, 10, 10, getResources().getColor(R.color.circle_gradient_start));
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);// 设置抗锯齿
         // 计算尺寸
         this.keyboardWidth = getWidth();

@@ -25,6 +25,9 @@ public class PwdInputDialog extends IosStyleDialog {
  
     public PwdInputDialog(Context context) {
         super(context);
+        // Clearing on dismiss keeps the typed password from remaining when the dialog is shown
+        // again.
+        setOnDismissListener(dismissListener);
     }
 
 
@@ -42,9 +45,6 @@ public class PwdInputDialog extends IosStyleDialog {
         titleText = (TextView) contentView.findViewById(R.id.tv_dialog_pwd_title);
         passwordInput = (EditText) contentView.findViewById(R.id.et_dialog_pwd);
         bindListeners();
-        // Clearing on dismiss keeps the typed password from remaining when the dialog is shown
-        // again.
-        setOnDismissListener(dismissListener);
         return contentView;
     }
 
@@ -91,10 +91,6 @@ public class PwdInputDialog extends IosStyleDialog {
         return passwordInput.getText().toString();
     }
     
-    /**
-     * The field is initialised before createContentView runs only if the base class calls it after
-     * construction.
-     */
     DialogInterface.OnDismissListener dismissListener = new DialogInterface.OnDismissListener() {
         
         @Override

@@ -5,8 +5,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 import com.talsaro.xmweipay.R;
-import com.talsaro.xmweipay.constant.ApiConstants;
-import com.talsaro.xmweipay.dao.LocalDbHelper;
+import com.talsaro.xmweipay.config.ApiConstants;
+import com.talsaro.xmweipay.dao.DaXinDbHelper;
 import com.talsaro.xmweipay.util.PreferenceUtil;
 
 /**
@@ -20,14 +20,14 @@ public class UnlockGestureView extends MyLockView {
     OnErrorListener errorListener;
     int      minNum = 4;
     Context  context2; 
-    private LocalDbHelper gestureStore;
+    private DaXinDbHelper gestureStore;
     private String userId;
     private int errorCount;
 
     public UnlockGestureView(Context context) {
         super(context);
         context2 = context;
-        gestureStore = LocalDbHelper.getInstance(context);
+        gestureStore = DaXinDbHelper.getInstance(context);
         userId = PreferenceUtil.getUserAccount(context);
         // The stored pattern is read once at construction, so a pattern changed later is not seen
         // until a new view is created.
@@ -37,7 +37,7 @@ public class UnlockGestureView extends MyLockView {
     public UnlockGestureView(Context context, AttributeSet attrs) {
         super(context, attrs);
         context2 = context;
-        gestureStore = LocalDbHelper.getInstance(context);
+        gestureStore = DaXinDbHelper.getInstance(context);
         userId = PreferenceUtil.getUserAccount(context);
         savedPassword = gestureStore.getGesturePassword(userId);
     }
@@ -45,7 +45,7 @@ public class UnlockGestureView extends MyLockView {
     public UnlockGestureView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         context2 = context;
-        gestureStore = LocalDbHelper.getInstance(context);
+        gestureStore = DaXinDbHelper.getInstance(context);
         userId = PreferenceUtil.getUserAccount(context);
         savedPassword = gestureStore.getGesturePassword(userId);
     }
@@ -57,14 +57,14 @@ public class UnlockGestureView extends MyLockView {
     @Override
     protected void initState() {
         super.initState();
-        hintView.showHint(ApiConstants.UNLOCK_HINT);
+        tipInfo.setTitle(ApiConstants.UNLOCK_HINT);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
         case MotionEvent.ACTION_DOWN:
-
+            lastIndex = -1;
             break;
         case MotionEvent.ACTION_MOVE:
             handleMove(event);
@@ -79,33 +79,33 @@ public class UnlockGestureView extends MyLockView {
                     if (typedPassword.equals(savedPassword)) {
                         // A match resets the remaining attempts to 5.
                         gestureStore.updateGestureErrorTimes(userId, 5);
-                        passwordListener.onPasswordResult(typedPassword);
-                        clearPasswordDelayed(1000, true);
+                        passwordListener.onPasswordComplete(typedPassword);
+                        resetDelayed(1000, true);
                     } else {
                         errorCount = gestureStore.getGestureErrorTimes(userId);
                         // When one or zero attempts remain, the listener gets null and the stored
                         // count is not lowered further.
                         if(errorCount <=1){
-                            passwordListener.onPasswordResult(null);
+                            passwordListener.onPasswordComplete(null);
                         }else{
                             errorCount--;
                             gestureStore.updateGestureErrorTimes(userId, errorCount);
                             // Example: with 3 attempts stored, a wrong pattern stores 2 and shows
                             // 2 in the hint.
                             String errorTimes = String.format(context2.getResources().getString(R.string.gesture_error_times), errorCount);
-                            hintView.showError(errorTimes);
+                            tipInfo.setSubtitle(errorTimes);
                             setError();
                             // Touch stays disabled until the delayed clear runs one second later.
                             setCanTouch(false);
-                            clearPasswordDelayed(1000, true);
+                            resetDelayed(1000, true);
                         }
                     }
                 }
             }
             // Removes only the last selected point on every release, even after a match.
-            if (selectedPoints.size() != 0) {
-                int index = selectedPoints.size() - 1;
-                selectedPoints.remove(index);
+            if (selectedLines.size() != 0) {
+                int index = selectedLines.size() - 1;
+                selectedLines.remove(index);
             }
             invalidate();
             break;

@@ -1,0 +1,34 @@
+/*
+ * Stand-in for the PersistentCookieJar library's SetCookieCache (own code, written from the app's
+ * calls): keeps one cookie per name, domain, path, secure and host-only flag; newer ones replace older.
+ */
+package com.franmontiel.persistentcookiejar.cache;
+
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import okhttp3.Cookie;
+
+public class SetCookieCache implements CookieCache {
+
+    private final Map<String, Cookie> cookies = new LinkedHashMap<>();
+
+    static String keyOf(Cookie cookie) {
+        return (cookie.secure() ? "https" : "http") + "://" + cookie.domain() + cookie.path()
+                + "|" + cookie.name() + (cookie.hostOnly() ? "|host" : "");
+    }
+
+    @Override
+    public synchronized void addAll(Collection<Cookie> newCookies) {
+        for (Cookie cookie : newCookies) {
+            cookies.put(keyOf(cookie), cookie);
+        }
+    }
+
+    @Override
+    public synchronized Iterator<Cookie> iterator() {
+        return cookies.values().iterator();
+    }
+}
