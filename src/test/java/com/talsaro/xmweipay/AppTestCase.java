@@ -8,15 +8,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 
 import com.talsaro.backend.BackendServer;
 import com.talsaro.xmweipay.activity.LoginActivity;
 import com.talsaro.xmweipay.activity.StartActivity;
 import com.talsaro.xmweipay.activity.WeiMainTabActivity;
+import com.talsaro.xmweipay.config.ApiConstants;
 import com.talsaro.xmweipay.dao.DaXinDbHelper;
+import com.talsaro.xmweipay.dao.UserInfo;
 import com.talsaro.xmweipay.util.ActivityStack;
+import com.talsaro.xmweipay.view.MyLockView;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -25,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.net.URI;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -39,7 +48,7 @@ public abstract class AppTestCase {
 
     @BeforeClass
     public static void startBackend() {
-        BackendServer.start(BackendServer.DEFAULT_PORT);
+        BackendServer.start(URI.create(ApiConstants.SERVER_URL).getPort());
     }
 
     @Before
@@ -101,5 +110,42 @@ public abstract class AppTestCase {
 
     protected static WeiMainTabActivity loginToMain(String account) throws Exception {
         return next(submitLogin(account, PASSWORD), WeiMainTabActivity.class);
+    }
+    protected static UserInfo gestureUser(String account, String gesture) {
+        UserInfo user = new UserInfo();
+        user.setLoginNo(account);
+        user.setGesturePassword(gesture);
+        return user;
+    }
+
+    /** Opens the item at {@code position} of the home tab's menu grid. */
+    protected static void clickHomeMenu(WeiMainTabActivity main, int position) {
+        AbsListView grid = view(main, R.id.gridview_home_page);
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+    }
+
+    /** Draws a gesture through the given dots (0-8) on a lock view, as a finger would. */
+    protected static void drawGesture(MyLockView lock, int... dots) throws Exception {
+        if (lock.getWidth() == 0) {
+            lock.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            lock.layout(0, 0, lock.getMeasuredWidth(), lock.getMeasuredHeight());
+        }
+        lock.draw(new Canvas(Bitmap.createBitmap(lock.getWidth(), lock.getHeight(), Bitmap.Config.ARGB_8888)));
+        Field field = MyLockView.class.getDeclaredField("touchDots");
+        field.setAccessible(true);
+        List<?> touchDots = (List<?>) field.get(lock);
+        for (int i = 0; i <= dots.length + 1; i++) {
+            Object dot = touchDots.get(dots[Math.max(0, Math.min(i - 1, dots.length - 1))]);
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i > dots.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            lock.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, intField(dot, "centerX"), intField(dot, "centerY"), 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int intField(Object target, String name) throws Exception {
+        Field field = target.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.getInt(target);
     }
 }

@@ -1,14 +1,41 @@
 package com.talsaro.xmweipay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.TextView;
 
 import com.talsaro.xmweipay.activity.LoginActivity;
+import com.talsaro.xmweipay.activity.StartActivity;
+import com.talsaro.xmweipay.activity.UnlockGestureActivity;
 import com.talsaro.xmweipay.activity.WeiMainTabActivity;
+import com.talsaro.xmweipay.dao.DaXinDbHelper;
 import com.talsaro.xmweipay.util.PreferenceUtil;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 public class StartAndLoginTest extends AppTestCase {
+
+    @Test
+    public void startRoutesByTheSavedLoginAndGesture() throws Exception {
+        StartActivity splash = start();
+        next(splash, LoginActivity.class);
+
+        loginToMain(HEAD);
+        WeiMainTabActivity main = next(start(), WeiMainTabActivity.class);
+        assertFalse(main.getIntent().getBooleanExtra("needGesture", true));
+
+        DaXinDbHelper.getInstance(main).updateGesturePassword(HEAD, "0124");
+        assertNull(DaXinDbHelper.getInstance(main).getUser(HEAD));
+        DaXinDbHelper.getInstance(main).saveUser(gestureUser(HEAD, "0124"));
+        next(start(), UnlockGestureActivity.class);
+    }
 
     @Test
     public void loginSavesTheUserAndOpensTheMainTabs() throws Exception {
@@ -16,5 +43,37 @@ public class StartAndLoginTest extends AppTestCase {
         assertEquals(HEAD, PreferenceUtil.getUserAccount(main));
         assertEquals("M0001", PreferenceUtil.getMercNum(main));
         assertEquals("2", PreferenceUtil.getUsrHeadFlg(main));
+        assertEquals("张店长", PreferenceUtil.getOperatorName(main));
+    }
+
+    @Test
+    public void wrongPasswordsShowTheTriesLeftThenLockTheAccount() throws Exception {
+        final LoginActivity login = submitLogin(HEAD, "wrong123");
+        final TextView tips = view(login, R.id.tv_login_tips);
+        waitFor(() -> tips.getText().toString().contains("4"));
+        for (int left = 3; left >= 1; left--) {
+            final String expected = String.valueOf(left);
+            view(login, R.id.btn_login).performClick();
+            waitFor(() -> tips.getText().toString().contains(expected));
+        }
+        view(login, R.id.btn_login).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ((TextView) view(login, R.id.edit_password)).setText(PASSWORD);
+        ShadowAlertDialog.reset();
+        view(login, R.id.btn_login).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertEquals("", PreferenceUtil.getUserAccount(login));
+    }
+
+    @Test
+    public void anExpiredLoginGoesBackToTheLoginScreen() throws Exception {
+        WeiMainTabActivity main = loginToMain(HEAD);
+        main.showLoginExpiredDialog("登录已过期");
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        next(main, LoginActivity.class);
+        assertEquals("", PreferenceUtil.getUserAccount(main));
+        assertTrue(main.isFinishing());
     }
 }

@@ -2,7 +2,6 @@ package com.talsaro.xmweipay.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
@@ -36,13 +35,6 @@ public class UnlockGestureActivity extends BaseActivity implements MyLockView.Pa
 		gestureView = (UnlockGestureView) findViewById(R.id.gest_lock_pwd);
 		gestureView.setSendPasswordEvent(this);
 
-		// 使用登录密码：结束本次登录，重新登录
-		findViewById(R.id.btn_other_login).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				relogin();
-			}
-		});
 	}
 
 	/**
