@@ -16,14 +16,20 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 
 import com.talsaro.backend.BackendServer;
+import com.google.gson.Gson;
 import com.talsaro.xmweipay.activity.LoginActivity;
 import com.talsaro.xmweipay.activity.StartActivity;
 import com.talsaro.xmweipay.activity.WeiMainTabActivity;
+import com.talsaro.xmweipay.bean.QRCodeBean;
 import com.talsaro.xmweipay.config.ApiConstants;
 import com.talsaro.xmweipay.dao.DaXinDbHelper;
 import com.talsaro.xmweipay.dao.UserInfo;
 import com.talsaro.xmweipay.util.ActivityStack;
 import com.talsaro.xmweipay.view.MyLockView;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -33,6 +39,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.net.URI;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -111,6 +119,20 @@ public abstract class AppTestCase {
     protected static WeiMainTabActivity loginToMain(String account) throws Exception {
         return next(submitLogin(account, PASSWORD), WeiMainTabActivity.class);
     }
+    /** A payer pays a new QR order of merchant M0001 on the stand-in; returns its order number. */
+    protected static String payOrder(String amount) throws Exception {
+        OkHttpClient client = new OkHttpClient();
+        String orderNo = "T" + System.nanoTime();
+        FormBody form = new FormBody.Builder().add("MERC_ID", "M0001").add("USR_OPR_LOG_ID", HEAD)
+                .add("MERC_REQ_NO", orderNo).add("MERC_ORD_NO", orderNo).add("CAP_CORG", "WXPAY")
+                .add("ORD_DT", new SimpleDateFormat("yyyyMMdd").format(new Date())).add("ORD_AMT", amount).build();
+        String reply = client.newCall(new Request.Builder().url(ApiConstants.URL_CREATE_QR_CODE).post(form).build())
+                .execute().body().string();
+        String codeUrl = new Gson().fromJson(reply, QRCodeBean.class).getCODE_URL();
+        client.newCall(new Request.Builder().url(codeUrl).build()).execute().close();
+        return orderNo;
+    }
+
     protected static UserInfo gestureUser(String account, String gesture) {
         UserInfo user = new UserInfo();
         user.setLoginNo(account);
