@@ -50,7 +50,7 @@ public class BalanceQueryActivity extends WeiBaseAvtivity {
 		backButton.setOnClickListener(this);
 		titleText = (TextView) findViewById(R.id.tv_title);
 		rightTitleText = (TextView) findViewById(R.id.tv_title_right);
-		rightTitleText.setVisibility(View.GONE);
+		rightTitleText.setVisibility(View.VISIBLE);
 
 		// 余额
 		balanceText = (TextView) findViewById(R.id.tv_balance_acount);
