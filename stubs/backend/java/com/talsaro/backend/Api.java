@@ -643,7 +643,8 @@ final class Api {
 			b.put("CR_AMT", credit ? fmt(row.amt) : "0.00");
 			b.put("DR_AMT", credit ? "0.00" : fmt(row.amt));
 			b.put("HLD_DC_FLG", credit ? "C" : "D");
-			b.put("TX_TYP", row.typ);
+			// the type as the app reads it (bean sample "ADD4"): ADD income, CHG charge, RFD refund, WDR withdrawal
+			b.put("TX_TYP", ("5".equals(row.typ) ? "ADD" : "3".equals(row.typ) ? "CHG" : "7".equals(row.typ) ? "RFD" : "WDR") + row.typ);
 			b.put("SYS_DT", row.dt);
 			b.put("SYS_TM", row.tm);
 			b.put("ORD_NO", row.rfd.isEmpty() ? row.no : row.rfd);

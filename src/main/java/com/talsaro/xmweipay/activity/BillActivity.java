@@ -136,6 +136,8 @@ public class BillActivity extends WeiBaseAvtivity implements ListViewPlus.ListVi
 			return "手续费";
 		} else if (type.startsWith("WDR")) {
 			return "提现";
+		} else if (type.startsWith("CHG")) {
+			return "充值";
 		}
 		return type;
 	}
