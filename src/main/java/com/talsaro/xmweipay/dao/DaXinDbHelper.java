@@ -89,7 +89,7 @@ public class DaXinDbHelper extends SQLiteOpenHelper {
 	 * 添加用户
 	 * 
 	 */
-	public void saveUser(UserInfo userInfo) {
+	public synchronized void saveUser(UserInfo userInfo) {
 		// Appends a new row every time, with no check for an existing loginNo. Duplicates are
 		// possible: reads take the lowest _id and updates change every matching row.
 		SQLiteDatabase db = null;
@@ -108,7 +108,8 @@ public class DaXinDbHelper extends SQLiteOpenHelper {
 		} finally {
 			if (db != null) {
 				// Every method closes the database when it finishes, and the next call opens it
-				// again through getWritableDatabase.
+				// again through getWritableDatabase. The methods are synchronized, so a close on one
+				// thread (the splash's worker) never cuts off a call on another (the main thread).
 				db.close();
 			}
 		}
@@ -118,7 +119,7 @@ public class DaXinDbHelper extends SQLiteOpenHelper {
 	 * 获取用户
 	 * 
 	 */
-	public UserInfo getUser(String loginNo) {
+	public synchronized UserInfo getUser(String loginNo) {
 		Cursor cursor = null;
 		SQLiteDatabase db = null;
 		try {
@@ -166,7 +167,7 @@ public class DaXinDbHelper extends SQLiteOpenHelper {
 	 * 根据登录号获取手势密码
 	 * 
 	 */
-	public String getGesturePassword(String loginNo) {
+	public synchronized String getGesturePassword(String loginNo) {
 		Cursor cursor = null;
 		SQLiteDatabase db = null;
 		// Returns "" when there is no row or the query fails. Callers treat "" as having no
@@ -200,7 +201,7 @@ public class DaXinDbHelper extends SQLiteOpenHelper {
 	 * 根据登录号获取手势密码错误次数
 	 * 
 	 */
-	public int getGestureErrorTimes(String loginNo) {
+	public synchronized int getGestureErrorTimes(String loginNo) {
 		Cursor cursor = null;
 		SQLiteDatabase db = null;
 		// Returns 0 when there is no row or the query fails. This differs from the UserInfo
@@ -234,7 +235,7 @@ public class DaXinDbHelper extends SQLiteOpenHelper {
 	 * 根据登录号获取是否显示线
 	 * 
 	 */
-	public int getIsShowLine(String loginNo) {
+	public synchronized int getIsShowLine(String loginNo) {
 		Cursor cursor = null;
 		SQLiteDatabase db = null;
 		// Returns 0 when there is no row or the query fails. This differs from the UserInfo
@@ -267,7 +268,7 @@ public class DaXinDbHelper extends SQLiteOpenHelper {
 	 * 更新手势密码
 	 * 
 	 */
-	public void updateGesturePassword(String loginNo, String gesturePassword) {
+	public synchronized void updateGesturePassword(String loginNo, String gesturePassword) {
 		SQLiteDatabase db = null;
 		try {
 			ContentValues values = new ContentValues();
@@ -289,7 +290,7 @@ public class DaXinDbHelper extends SQLiteOpenHelper {
 	 * 更新手势密码错误次数
 	 * 
 	 */
-	public void updateGestureErrorTimes(String loginNo, int gestureErrorTimes) {
+	public synchronized void updateGestureErrorTimes(String loginNo, int gestureErrorTimes) {
 		SQLiteDatabase db = null;
 		try {
 			ContentValues values = new ContentValues();
@@ -310,7 +311,7 @@ public class DaXinDbHelper extends SQLiteOpenHelper {
 	 * 获取所有登录过的APP登陆号
 	 * 
 	 */
-	public String[] getAllLoginNos() {
+	public synchronized String[] getAllLoginNos() {
 		Cursor cursor = null;
 		SQLiteDatabase db = null;
 		// Returns null rather than an empty array when the table has no rows or the query fails.
