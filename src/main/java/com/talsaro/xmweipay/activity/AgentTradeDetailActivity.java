@@ -25,6 +25,7 @@ import com.talsaro.xmweipay.util.CommonUtil;
 import com.talsaro.xmweipay.util.DialogUtil;
 import com.talsaro.xmweipay.util.PreferenceUtil;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 
 import okhttp3.Call;
@@ -202,12 +203,12 @@ public class AgentTradeDetailActivity extends WeiBaseAvtivity {
 		openMoneyText.setText(bean.getTRAN_COST() + "元");
 		subRunMoneyText.setText(bean.getPROFIT_MON() + "元");
 		// 入网成本费率(千分之)
-		float costRatePercent = Float.parseFloat(bean.getTRAN_RATE());
-		costRatePercent = costRatePercent * 1000;
+		BigDecimal costRatePercent = new BigDecimal(bean.getTRAN_RATE());
+		costRatePercent = costRatePercent.movePointRight(3);
 		costRateText.setText(costRatePercent + "‰");
 		// 下级分润费率(百分比)
-		float subRunRatePercent = Float.parseFloat(bean.getPROFIT());
-		subRunRatePercent = subRunRatePercent * 100;
+		BigDecimal subRunRatePercent = new BigDecimal(bean.getPROFIT());
+		subRunRatePercent = subRunRatePercent.movePointRight(2);
 		subRunRateText.setText(subRunRatePercent + "%");
 		transactionTypeText.setText(tradeTypeName(bean.getTRAN_TYPE()));
 	}
