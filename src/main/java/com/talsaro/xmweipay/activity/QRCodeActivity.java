@@ -315,18 +315,17 @@ public class QRCodeActivity extends WeiBaseAvtivity implements View.OnClickListe
             if (postResult != null) {
                 if (ApiConstants.SUCCESS_CODE.equals(postResult.getMSG_CD())) {
                     if ("PD".equals(postResult.getSTATUS())) {
-                        // With notify off, "PD" neither shows the popup nor stops polling, so
-                        // queries keep going until onStop.
+                        // Only the sound follows the user's sound switch.
                         if (AppAplication.payNotifyEnabled) {
                             playSound();
-                            // Replies that arrive before stopPolling takes effect must not open
-                            // the popup again.
-                            if (!resultDialog.isShowing()) {
-                                resultDialog.setMessage(getResources().getString(R.string.pay_success));
-                                resultDialog.show();
-                            }
-                            stopPolling();
                         }
+                        // Replies that arrive before stopPolling takes effect must not open
+                        // the popup again.
+                        if (!resultDialog.isShowing()) {
+                            resultDialog.setMessage(getResources().getString(R.string.pay_success));
+                            resultDialog.show();
+                        }
+                        stopPolling();
                     }
                 } else {
                     String msg = postResult.getMSG_INF();
