@@ -195,6 +195,8 @@ public class QrCodeEncoder {
             Map<EncodeHintType, Object> encodeHints = new HashMap<EncodeHintType, Object>();
             encodeHints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
             encodeHints.put(EncodeHintType.MARGIN, 1);
+            // The logo covers the centre, so the code needs the highest error correction to stay readable.
+            encodeHints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
 
             Map<String, Object> content = encode(contents, BarcodeFormat.QR_CODE, width, height, encodeHints);
 
