@@ -49,7 +49,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -62,7 +61,6 @@ import java.util.Arrays;
 import java.util.Scanner;
 
 /** The centre button's collecting: amount pad and rights, QR collection with polling, scan collection. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CollectMoneyTest extends AppTestCase {
 
     private ActivityController<?> opened;
