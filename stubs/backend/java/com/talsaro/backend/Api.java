@@ -578,7 +578,8 @@ final class Api {
 		}
 		Map<String, Object> r = ok();
 		r.put("REC_NUM", Integer.toString(rows.size()));
-		r.put("REC", rec);
+		// an empty page: REC is left out, which the bill lists read as "nothing (more) found"
+		if (!rec.isEmpty()) r.put("REC", rec);
 		return r;
 	}
 

@@ -213,9 +213,11 @@ public class TradeBillActivity extends WeiBaseAvtivity implements ListViewPlus.L
 					if (billRepas.size() < 10) {
 						billListView.setNoMoreData();
 					}
+				} else if (pageNo > 1) {
+					// On a load-more a null record list only ends paging.
+					billListView.setNoMoreData();
+					DialogUtil.showToast(TradeBillActivity.this, R.string.no_data);
 				} else {
-					// A null record list clears bills and reports "search failed" even on
-					// load-more, which wipes the rows already shown.
 					bills.clear();
 					adapter.setData(bills);
 					DialogUtil.showToast(TradeBillActivity.this, R.string.search_fail);
@@ -251,6 +253,9 @@ public class TradeBillActivity extends WeiBaseAvtivity implements ListViewPlus.L
 					if (billRepas.size() < 10) {
 						billListView.setNoMoreData();
 					}
+				} else if (pageNo > 1) {
+					billListView.setNoMoreData();
+					DialogUtil.showToast(TradeBillActivity.this, R.string.no_data);
 				} else {
 					bills.clear();
 					adapter.setData(bills);
