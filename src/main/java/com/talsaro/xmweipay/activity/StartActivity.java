@@ -16,6 +16,9 @@ import com.talsaro.xmweipay.util.PreferenceUtil;
  */
 public class StartActivity extends WeiBaseAvtivity {
 
+	/** the order of a push; its detail opens on top of the main tabs */
+	private volatile String orderNumber;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -74,6 +77,9 @@ public class StartActivity extends WeiBaseAvtivity {
         intent.setClass(StartActivity.this, WeiMainTabActivity.class);
         intent.putExtra("needGesture", gesture);
         startActivity(intent);
+        if (orderNumber != null) {
+            startActivity(new Intent(StartActivity.this, BillDetailPushActivity.class).putExtra("orderNumber", orderNumber));
+        }
         finish();
 	}
 
@@ -96,7 +102,7 @@ public class StartActivity extends WeiBaseAvtivity {
 		if (mIntent != null) {
 			String orderNumber = mIntent.getStringExtra("orderNumber");
 			if (orderNumber != null) {
-
+				this.orderNumber = orderNumber;
 			}
 		}
 	}
