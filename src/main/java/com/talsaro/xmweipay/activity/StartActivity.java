@@ -16,9 +16,6 @@ import com.talsaro.xmweipay.util.PreferenceUtil;
  */
 public class StartActivity extends WeiBaseAvtivity {
 
-	/** the order of a push; its detail opens on top of the main tabs */
-	private volatile String orderNumber;
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -77,6 +74,7 @@ public class StartActivity extends WeiBaseAvtivity {
         intent.setClass(StartActivity.this, WeiMainTabActivity.class);
         intent.putExtra("needGesture", gesture);
         startActivity(intent);
+        String orderNumber = getIntent().getStringExtra("orderNumber");
         if (orderNumber != null) {
             startActivity(new Intent(StartActivity.this, BillDetailPushActivity.class).putExtra("orderNumber", orderNumber));
         }
@@ -102,7 +100,8 @@ public class StartActivity extends WeiBaseAvtivity {
 		if (mIntent != null) {
 			String orderNumber = mIntent.getStringExtra("orderNumber");
 			if (orderNumber != null) {
-				this.orderNumber = orderNumber;
+				// A pushed order: setTranslucentStatus opens it over the main tabs once someone is
+				// logged in; it reads the intent itself, as its thread may route before onResume.
 			}
 		}
 	}
