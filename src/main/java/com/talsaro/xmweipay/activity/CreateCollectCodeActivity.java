@@ -153,9 +153,8 @@ public class CreateCollectCodeActivity extends WeiBaseAvtivity {
 			} else if (desc.length() > 8) {// 收款码名称长度不能大于8位
 				DialogUtil.showToast(this, "收款码名称长度不能大于8位");
 			} else {
-				// The loading dialog is hidden only in the handler. On a network failure in the
-				// worker thread nothing is sent to the handler and the dialog stays open. It also
-				// stays open if codeType is not 0 or 1.
+				// The loading dialog is hidden only in the handler. It stays open if codeType is
+				// not 0 or 1.
 				DialogUtil.showLoading(this, R.string.loading);
 				// codeType 2 passes the name check but starts no request.
 				switch (codeType) {
@@ -214,6 +213,7 @@ public class CreateCollectCodeActivity extends WeiBaseAvtivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.obtainMessage(MSG_ERROR, "生成二维码失败").sendToTarget();
 				}
 			}
 		}).start();
@@ -261,6 +261,7 @@ public class CreateCollectCodeActivity extends WeiBaseAvtivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.obtainMessage(MSG_ERROR, "绑定二维码失败").sendToTarget();
 				}
 			}
 		}).start();

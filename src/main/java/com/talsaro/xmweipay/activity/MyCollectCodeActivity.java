@@ -112,6 +112,8 @@ public class MyCollectCodeActivity extends WeiBaseAvtivity implements
 			String msg_cd = response.getMSG_CD();
 			if (ApiConstants.SUCCESS_CODE.equals(msg_cd)) {
 				// success
+				codeListView.setVisibility(View.VISIBLE);
+				noNetworkLayout.setVisibility(View.GONE);
 				usrHeadFlag = response.getUSR_HEAD_FLG();
 				ArrayList<CreateCodeBean.CodeBean> lists = (ArrayList<CreateCodeBean.CodeBean>) response
 						.getREC();

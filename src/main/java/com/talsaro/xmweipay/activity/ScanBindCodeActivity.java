@@ -194,7 +194,6 @@ public class ScanBindCodeActivity extends ScanActivity implements SurfaceHolder.
 		inactivityTimer.onActivity();
 		playBeepAndVibrate();
 		String result = rawResult.getText().trim();
-		// No new decode is started here; after a failed lookup the screen stays on the same frame.
 		bindCode(result);
 	}
 	
@@ -220,17 +219,18 @@ public class ScanBindCodeActivity extends ScanActivity implements SurfaceHolder.
 	
 	private JsonGenericsCallback<CodeStsBean> bindCallback = new JsonGenericsCallback<CodeStsBean>(new JsonGenericsSerializator()) {
 
-		// Network errors are ignored, so the user sees nothing.
+		// Network errors show nothing; scanning starts again.
 		@Override
 		public void onError(Call call, Exception e, int id) {
+			restartPreviewAfterDelay(1500L);
 		}
 
 		@Override
 		public void onResponse(CodeStsBean postResult, int id) {
 			//成功则新增二维码
 			if(ApiConstants.SUCCESS_CODE.equals(postResult.getMSG_CD())){
-				// CODE_STS "0" means a new code; any other value means it is bound already.
-				if("0".equals(postResult.getCODE_STS())){//新码
+				// CODE_STS "00" means a new code; any other value means it is bound already.
+				if("00".equals(postResult.getCODE_STS())){//新码
 					Intent intent =  new Intent(ScanBindCodeActivity.this, CreateCollectCodeActivity.class);
 					intent.putExtra("code_type", 1);
 					intent.putExtra("code_url", scanResult);
@@ -240,9 +240,11 @@ public class ScanBindCodeActivity extends ScanActivity implements SurfaceHolder.
 	    			finish();
 				} else {
 					DialogUtil.showToast(ScanBindCodeActivity.this, R.string.code_bind_already);
+					restartPreviewAfterDelay(1500L);
 				}
 			} else {
 				DialogUtil.showToast(ScanBindCodeActivity.this, postResult.getMSG_INF());
+				restartPreviewAfterDelay(1500L);
 			}
 		}
 	};

@@ -153,7 +153,7 @@ public class SelectHandlerActivity extends WeiBaseAvtivity implements ListViewPl
             DialogUtil.hideLoading();
             DialogUtil.showTipDialog(
                     SelectHandlerActivity.this,
-                    getResources().getString(R.string.load_error)+"，"+tipMessage);
+                    getResources().getString(R.string.load_error)+tipMessage);
         }
 
         @Override
@@ -224,6 +224,9 @@ public class SelectHandlerActivity extends WeiBaseAvtivity implements ListViewPl
                 // started from here.
                 setResult(0, it);
                 finish();
+                break;
+            case R.id.btn_refresh:
+                loadData(0);
                 break;
             default:
                 break;
