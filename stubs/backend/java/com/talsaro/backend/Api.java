@@ -435,7 +435,7 @@ final class Api {
 		c.CODE_DESC = desc;
 		c.MERC_ID = op.MERC_ID;
 		c.USR_OPR_LOG_ID = op.USR_OPR_LOG_ID;
-		c.CODE_STS = "1";
+		c.CODE_STS = "01";
 		c.CRE_DT = Store.today();
 		c.CRE_TM = Store.now();
 		s.codes.add(c);
@@ -447,13 +447,13 @@ final class Api {
 		if (op == null) return noUser();
 		Code c = s.codeByText(p("CODE"));
 		if (c == null) return err("M40002", "无效的收款码");
-		if (!"0".equals(c.CODE_STS)) return err("M40003", "该收款码已被绑定");
+		if (!"00".equals(c.CODE_STS)) return err("M40003", "该收款码已被绑定");
 		String desc = p("CODE_DESC");
 		if (desc.isEmpty() || desc.length() > 8) return err("M40001", "收款码名称不能为空且不能大于8位");
 		c.CODE_DESC = desc;
 		c.MERC_ID = op.MERC_ID;
 		c.USR_OPR_LOG_ID = op.USR_OPR_LOG_ID;
-		c.CODE_STS = "1";
+		c.CODE_STS = "01";
 		c.CRE_DT = Store.today();
 		c.CRE_TM = Store.now();
 		return ok();
@@ -470,7 +470,7 @@ final class Api {
 	private Map<String, Object> modifyCode() {
 		Code c = s.codeById(p("ID"));
 		User op = s.user(p("USR_OPR_LOG_ID"));
-		if (c == null || "0".equals(c.CODE_STS)) return err("M40004", "收款码不存在");
+		if (c == null || "00".equals(c.CODE_STS)) return err("M40004", "收款码不存在");
 		if (op == null || !op.MERC_ID.equals(c.MERC_ID)) return err("M40005", "操作员不属于该商户");
 		String desc = p("CODE_DESC");
 		if (desc.isEmpty() || desc.length() > 8) return err("M40001", "收款码名称不能为空且不能大于8位");

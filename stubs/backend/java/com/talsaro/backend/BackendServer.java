@@ -51,6 +51,7 @@ public final class BackendServer {
 	private static final byte[] APK = "stand-in apk of the payment server stand-in\n".getBytes(StandardCharsets.UTF_8);
 
 	private static HttpServer server;
+	private static int port = DEFAULT_PORT;
 	private static ExecutorService pool;
 	private static Store store;
 	private static final Map<String, byte[]> pictures = new HashMap<String, byte[]>();
@@ -67,6 +68,7 @@ public final class BackendServer {
 	/** Seeds the state and starts listening on 127.0.0.1:port; does nothing when already running. */
 	public static synchronized void start(int port) {
 		if (server != null) return;
+		BackendServer.port = port;
 		reset();
 		try {
 			server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
@@ -93,6 +95,10 @@ public final class BackendServer {
 	/** Throws away all changes: merchants, users, tries, orders, bills, codes ... as in the seed. */
 	public static void reset() {
 		Store fresh = Store.load(new File(System.getProperty("backend.seed", "stubs/backend/seed.json")));
+		// seeded codes name the default port; their host part follows the port listened on
+		for (Store.Code c : fresh.codes) {
+			c.CODE = c.CODE.replace("//localhost:" + DEFAULT_PORT + "/", "//localhost:" + port + "/");
+		}
 		synchronized (LOCK) {
 			store = fresh;
 			pictures.clear();

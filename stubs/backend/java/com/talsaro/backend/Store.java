@@ -76,7 +76,7 @@ final class Store {
 		int DAYS_AGO;
 	}
 
-	/** A collection code. CODE_STS: "0" blank (not bound), "1" bound to a merchant. */
+	/** A collection code. CODE_STS (two digits, as CodeStsBean): "00" blank (not bound), "01" bound to a merchant. */
 	static class Code {
 		String ID, CODE, CODE_DESC = "", MERC_ID = "", USR_OPR_LOG_ID = "", CODE_STS, CRE_DT = "", CRE_TM = "", TM;
 		int DAYS_AGO;
