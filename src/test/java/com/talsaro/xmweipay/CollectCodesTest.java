@@ -59,7 +59,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -73,7 +72,6 @@ import java.util.Arrays;
 import java.util.List;
 
 /** Collection codes from the home menu: list, "+" menu, create, bind by scanning, show and save, modify, operator choice. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CollectCodesTest extends AppTestCase {
 
     private final List<ActivityController<?>> opened = new ArrayList<>();
