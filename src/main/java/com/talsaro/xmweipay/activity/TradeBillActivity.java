@@ -71,7 +71,7 @@ public class TradeBillActivity extends WeiBaseAvtivity implements ListViewPlus.L
 	private View menuView;
 	private ContentPopupWindow menuPopup;
     /**
-     * Only the latest request is kept, so onDestroy can call c() on it.
+     * Only the latest request is kept, so onDestroy can call cancel() on it.
      */
     RequestCall httpCall;
 
