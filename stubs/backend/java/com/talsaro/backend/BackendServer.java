@@ -1,5 +1,6 @@
 package com.talsaro.backend;
 
+import com.talsaro.xmweipay.config.ApiConstants;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
@@ -14,6 +15,7 @@ import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
@@ -60,7 +62,8 @@ public final class BackendServer {
 	}
 
 	public static void main(String[] args) {
-		int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
+		// the port of the app's server setting (xmweipay.server), unless one is given
+		int port = args.length > 0 ? Integer.parseInt(args[0]) : URI.create(ApiConstants.SERVER_URL).getPort();
 		start(port);
 		System.out.println("payment server stand-in: http://127.0.0.1:" + port + "/");
 	}
