@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -19,11 +18,6 @@ import android.widget.TextView;
 import com.talsaro.xmweipay.activity.AgencyMercActivity;
 import com.talsaro.xmweipay.activity.AgentTradeDetailActivity;
 import com.talsaro.xmweipay.activity.WeiMainTabActivity;
-import com.talsaro.xmweipay.config.ApiConstants;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -70,19 +64,6 @@ public class AgentTest extends AppTestCase {
             all.append(texts(((ViewGroup) view).getChildAt(i)));
         }
         return all.toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) view(activity, id)).getText().toString();
-    }
-
-    private static void post(String path, String... keyValues) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            form.add(keyValues[i], keyValues[i + 1]);
-        }
-        new OkHttpClient().newCall(new Request.Builder().url(ApiConstants.SERVER_URL + path).post(form.build()).build())
-                .execute().close();
     }
 
     /** Shows the review dialog of the row holding {@code text} through its button, and confirms it. */

@@ -2,45 +2,62 @@ package com.talsaro.xmweipay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.GlobalHistogramBinarizer;
 import com.talsaro.backend.BackendServer;
-import com.google.gson.Gson;
 import com.talsaro.xmweipay.activity.LoginActivity;
 import com.talsaro.xmweipay.activity.StartActivity;
 import com.talsaro.xmweipay.activity.WeiMainTabActivity;
-import com.talsaro.xmweipay.bean.QRCodeBean;
 import com.talsaro.xmweipay.config.ApiConstants;
 import com.talsaro.xmweipay.dao.DaXinDbHelper;
 import com.talsaro.xmweipay.dao.UserInfo;
 import com.talsaro.xmweipay.util.ActivityStack;
 import com.talsaro.xmweipay.view.MyLockView;
+import com.talsaro.xmweipay.zxing.activity.ScanActivity;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.net.URI;
-import java.text.SimpleDateFormat;
-import java.util.Date;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -54,6 +71,8 @@ public abstract class AppTestCase {
     protected static final String CASHIER = "13800000002";
     protected static final String PASSWORD = "abc12345";
 
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
     @BeforeClass
     public static void startBackend() {
         BackendServer.start(URI.create(ApiConstants.SERVER_URL).getPort());
@@ -64,6 +83,13 @@ public abstract class AppTestCase {
         BackendServer.reset();
         clearStatic(DaXinDbHelper.class, "instance");
         clearStatic(ActivityStack.class, "instance");
+    }
+
+    @After
+    public void closeOpened() {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
     }
 
     private static void clearStatic(Class<?> type, String name) throws Exception {
@@ -85,22 +111,39 @@ public abstract class AppTestCase {
         fail("timed out");
     }
 
+    /** Waits for the intent with which {@code from} starts its next activity, and takes it. */
+    protected static Intent started(final Activity from) throws Exception {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    private static <T extends Activity> ActivityController<T> build(Activity from, Class<T> type) throws Exception {
+        Intent intent = started(from);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
     /** Waits for the activity that {@code from} starts next, and brings it up as the system would. */
     protected static <T extends Activity> T next(final Activity from, Class<T> type) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return shadowOf(from).peekNextStartedActivity() != null;
-            }
-        });
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return build(from, type).get();
+    }
+
+    /** Like {@link #next}, keeping the controller so that the screen is closed after the test. */
+    protected <T extends Activity> ActivityController<T> open(Activity from, Class<T> type) throws Exception {
+        ActivityController<T> controller = build(from, type);
+        opened.add(controller);
+        return controller;
     }
 
     protected static <T extends View> T view(Activity activity, int id) {
         T view = activity.findViewById(id);
         assertNotNull(view);
         return view;
+    }
+
+    /** The text that a TextView of the activity shows. */
+    protected static String text(Activity activity, int id) {
+        return ((TextView) view(activity, id)).getText().toString();
     }
 
     protected static StartActivity start() {
@@ -119,18 +162,101 @@ public abstract class AppTestCase {
     protected static WeiMainTabActivity loginToMain(String account) throws Exception {
         return next(submitLogin(account, PASSWORD), WeiMainTabActivity.class);
     }
-    /** A payer pays a new QR order of merchant M0001 on the stand-in; returns its order number. */
-    protected static String payOrder(String amount) throws Exception {
-        OkHttpClient client = new OkHttpClient();
-        String orderNo = "T" + System.nanoTime();
-        FormBody form = new FormBody.Builder().add("MERC_ID", "M0001").add("USR_OPR_LOG_ID", HEAD)
-                .add("MERC_REQ_NO", orderNo).add("MERC_ORD_NO", orderNo).add("CAP_CORG", "WXPAY")
-                .add("ORD_DT", new SimpleDateFormat("yyyyMMdd").format(new Date())).add("ORD_AMT", amount).build();
-        String reply = client.newCall(new Request.Builder().url(ApiConstants.URL_CREATE_QR_CODE).post(form).build())
-                .execute().body().string();
-        String codeUrl = new Gson().fromJson(reply, QRCodeBean.class).getCODE_URL();
-        client.newCall(new Request.Builder().url(codeUrl).build()).execute().close();
-        return orderNo;
+
+    /** Asks the stand-in directly (form POST), as the app would; returns its JSON answer. */
+    protected static String post(String path, String... keysAndValues) throws Exception {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            form.add(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        Request request = new Request.Builder().url(ApiConstants.SERVER_URL + path).post(form.build()).build();
+        return new OkHttpClient().newCall(request).execute().body().string();
+    }
+
+    /** A QR order of merchant M0001 that its payer has paid. */
+    protected static void payOrder(String no, String amount) throws Exception {
+        assertTrue(post("createQrCode", "MERC_ID", "M0001", "MERC_ORD_NO", no, "CAP_CORG", "WXPAY", "ORD_AMT", amount).contains("0000"));
+        assertTrue(post("pay?ord=" + no).contains("0000"));
+    }
+
+    /** The showing dialog that holds the view id (the password and the wrong-password dialogs), or null. */
+    protected static Dialog dialogWith(int id) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(id) != null) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    /** Waits for a showing dialog that holds the view id, and returns it. */
+    protected static Dialog awaitDialog(int id) throws Exception {
+        waitFor(() -> dialogWith(id) != null);
+        return dialogWith(id);
+    }
+
+    /** Types the pay password into the password dialog that is up, and confirms. */
+    protected static void enterPayPassword(String password) throws Exception {
+        Dialog dialog = awaitDialog(R.id.et_dialog_pwd);
+        ((EditText) dialog.findViewById(R.id.et_dialog_pwd)).setText(password);
+        dialog.findViewById(R.id.tv_ok).performClick();
+    }
+
+    /** The "load more" text under a screen's list. */
+    protected static TextView footer(Activity screen, int list) {
+        ListView lv = view(screen, list);
+        return (TextView) ((ViewGroup) lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv)).getChildAt(0);
+    }
+
+    /** Pulls the list down past its refresh tip and lets go, as a finger would. */
+    protected static void pull(ListView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1200);
+        int[] ys = {10, 100, 400, 400};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, actions[i], 360, ys[i], 0));
+        }
+    }
+
+    /** Brings up the scanner that {@code from} starts and gives it the surface that Robolectric never creates; the camera opens. */
+    protected <T extends ScanActivity> T openScanner(Activity from, Class<T> type) throws Exception {
+        T scan = open(from, type).get();
+        SurfaceView surface = view(scan, R.id.surfaceview);
+        org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        return scan;
+    }
+
+    /** Hands the scanner's camera a preview frame (NV21 at its preview size) showing the text centred as a QR or bar code. */
+    protected static void frame(ScanActivity scan, String text, BarcodeFormat format) throws Exception {
+        Camera camera = scan.getCameraManager().getCamera();
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        int w = size.width, h = size.height;
+        boolean qr = format == BarcodeFormat.QR_CODE;
+        BitMatrix code = new MultiFormatWriter().encode(text, format, qr ? h - 80 : w - 80, qr ? h - 80 : h / 3);
+        byte[] nv21 = new byte[w * h * 3 / 2];
+        Arrays.fill(nv21, (byte) 128);
+        Arrays.fill(nv21, 0, w * h, (byte) 255);
+        for (int y = 0; y < code.getHeight(); y++) {
+            for (int x = 0; x < code.getWidth(); x++) {
+                if (code.get(x, y)) {
+                    nv21[(y + (h - code.getHeight()) / 2) * w + x + (w - code.getWidth()) / 2] = 0;
+                }
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(nv21);
+    }
+
+    /** Reads a picture as a phone would (the blue finder cores are too light for the local-block binarizer). */
+    protected static String read(Bitmap bitmap) throws Exception {
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        return new MultiFormatReader().decode(new BinaryBitmap(new GlobalHistogramBinarizer(
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
     }
 
     protected static UserInfo gestureUser(String account, String gesture) {
@@ -148,26 +274,31 @@ public abstract class AppTestCase {
 
     /** Draws a gesture through the given dots (0-8) on a lock view, as a finger would. */
     protected static void drawGesture(MyLockView lock, int... dots) throws Exception {
-        if (lock.getWidth() == 0) {
-            lock.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-            lock.layout(0, 0, lock.getMeasuredWidth(), lock.getMeasuredHeight());
-        }
-        lock.draw(new Canvas(Bitmap.createBitmap(lock.getWidth(), lock.getHeight(), Bitmap.Config.ARGB_8888)));
+        render(lock, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         Field field = MyLockView.class.getDeclaredField("touchDots");
         field.setAccessible(true);
         List<?> touchDots = (List<?>) field.get(lock);
         for (int i = 0; i <= dots.length + 1; i++) {
             Object dot = touchDots.get(dots[Math.max(0, Math.min(i - 1, dots.length - 1))]);
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i > dots.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            lock.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, intField(dot, "centerX"), intField(dot, "centerY"), 0));
+            lock.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, (int) field(dot, "centerX"), (int) field(dot, "centerY"), 0));
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static int intField(Object target, String name) throws Exception {
+    /** Lays the view out 720 px wide (the height by the spec) if it never was, and draws it as the screen would. */
+    protected static void render(View view, int heightSpec) {
+        if (view.getWidth() == 0) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), heightSpec);
+            view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        }
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    /** The value of a declared field of the target's own class, private or not. */
+    protected static Object field(Object target, String name) throws Exception {
         Field field = target.getClass().getDeclaredField(name);
         field.setAccessible(true);
-        return field.getInt(target);
+        return field.get(target);
     }
 }

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,7 +21,6 @@ import com.talsaro.xmweipay.activity.WithDrawDepositSuccessActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class BalanceTest extends AppTestCase {
@@ -34,10 +31,6 @@ public class BalanceTest extends AppTestCase {
         final BalanceQueryActivity balance = next(main, BalanceQueryActivity.class);
         waitFor(() -> view(balance, R.id.btn_withdraw_deposit).isEnabled());
         return balance;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) view(activity, id)).getText().toString();
     }
 
     /** The type and amount shown in row i of the balance details (the list's row 0 is its header). */
@@ -53,26 +46,9 @@ public class BalanceTest extends AppTestCase {
         return list.getAdapter().getCount() - 2;
     }
 
-    /** The showing dialog that holds the view id (the password and the wrong-password dialogs). */
-    private static Dialog dialogWith(int id) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog.findViewById(id) != null) {
-                return dialog;
-            }
-        }
-        return null;
-    }
-
     private static boolean lockedTipShown() {
         return ShadowAlertDialog.getLatestAlertDialog() != null
                 && String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).contains("锁定");
-    }
-
-    private static void enterPayPassword(String password) throws Exception {
-        waitFor(() -> dialogWith(R.id.et_dialog_pwd) != null);
-        Dialog dialog = dialogWith(R.id.et_dialog_pwd);
-        ((EditText) dialog.findViewById(R.id.et_dialog_pwd)).setText(password);
-        dialog.findViewById(R.id.tv_ok).performClick();
     }
 
     private static WithDrawDepositActivity openWithdraw(BalanceQueryActivity balance) throws Exception {

@@ -11,9 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -30,21 +28,14 @@ import com.talsaro.xmweipay.activity.TradeBillActivity;
 import com.talsaro.xmweipay.activity.WeiMainTabActivity;
 import com.talsaro.xmweipay.adapter.TradeBillAdapter;
 import com.talsaro.xmweipay.bean.BillBean;
-import com.talsaro.xmweipay.config.ApiConstants;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 public class BillsAndRefundsTest extends AppTestCase {
 
@@ -61,9 +52,9 @@ public class BillsAndRefundsTest extends AppTestCase {
         view(trade, R.id.tv_sort).performClick();
         menu(trade).findViewById(R.id.btn_type_all).performClick();
         waitFor(() -> bills(trade).size() == 10);
-        footer(trade).performClick();
+        footer(trade, R.id.lv_bill_list).performClick();
         waitFor(() -> bills(trade).size() == 12);
-        assertEquals("没有更多数据了", footer(trade).getText().toString());
+        assertEquals("没有更多数据了", footer(trade, R.id.lv_bill_list).getText().toString());
         List<String> states = new ArrayList<>();
         for (BillBean bill : bills(trade)) {
             states.add(bill.getTRADE_STATUS());
@@ -72,13 +63,13 @@ public class BillsAndRefundsTest extends AppTestCase {
 
         pull(list);
         waitFor(() -> bills(trade).size() == 10);
-        assertEquals("加载更多", footer(trade).getText().toString());
+        assertEquals("加载更多", footer(trade, R.id.lv_bill_list).getText().toString());
     }
 
     @Test
     public void noNetworkOffersARetryAndAnEmptyLastPageKeepsTheRows() throws Exception {
         for (int i = 1; i <= 3; i++) {
-            paidOrder("P00" + i, "10.00");
+            payOrder("P00" + i, "10.00");
         }
         WeiMainTabActivity main = loginToMain(HEAD);
         ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -94,10 +85,10 @@ public class BillsAndRefundsTest extends AppTestCase {
         waitFor(() -> bills(trade).size() == 10);
         assertEquals(View.GONE, view(trade, R.id.layout_no_network).getVisibility());
 
-        footer(trade).performClick();
+        footer(trade, R.id.lv_bill_list).performClick();
         waitFor(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(10, bills(trade).size());
-        assertEquals("没有更多数据了", footer(trade).getText().toString());
+        assertEquals("没有更多数据了", footer(trade, R.id.lv_bill_list).getText().toString());
     }
 
     @Test
@@ -139,7 +130,7 @@ public class BillsAndRefundsTest extends AppTestCase {
         RefundResultActivity result = next(detail, RefundResultActivity.class);
         assertEquals(HEAD, ((TextView) view(result, R.id.tv_user_no)).getText().toString());
         assertTrue(detail.isFinishing());
-        String order = stand("orderDetail", "MERC_ID", "M0001", "MERC_ORD_NO", "86310000000102");
+        String order = post("orderDetail", "MERC_ID", "M0001", "MERC_ORD_NO", "86310000000102");
         assertTrue(order, order.contains("\"STATUS\":\"RP\"") && order.contains("\"CUR_RFD_AMT\":\"26.50\""));
 
         assertEquals(View.VISIBLE, view(result, R.id.tv_title_right).getVisibility());
@@ -183,7 +174,7 @@ public class BillsAndRefundsTest extends AppTestCase {
         view(detail, R.id.btn_refund).performClick();
         for (int left = 4; left >= 1; left--) {
             enterPayPassword("wrong123");
-            Dialog error = dialogWith(R.id.tv_error_pwd_times);
+            Dialog error = awaitDialog(R.id.tv_error_pwd_times);
             assertEquals("支付密码错误，还可以输入" + left + "次", ((TextView) error.findViewById(R.id.tv_error_pwd_times)).getText().toString());
             error.findViewById(R.id.tv_input_again).performClick();
         }
@@ -196,12 +187,12 @@ public class BillsAndRefundsTest extends AppTestCase {
         enterPayPassword("pay12345");
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertNull(shadowOf(detail).getNextStartedActivity());
-        assertTrue(stand("orderDetail", "MERC_ID", "M0001", "MERC_ORD_NO", "86310000000102").contains("\"STATUS\":\"PD\""));
+        assertTrue(post("orderDetail", "MERC_ID", "M0001", "MERC_ORD_NO", "86310000000102").contains("\"STATUS\":\"PD\""));
     }
 
     @Test
     public void aPushedOrderOpensOverTheMainTabsAndIsRefunded() throws Exception {
-        paidOrder("P0001", "30.00");
+        payOrder("P0001", "30.00");
         Intent push = new Intent().putExtra("orderNumber", "P0001");
         StartActivity splash = Robolectric.buildActivity(StartActivity.class, push).setup().get();
         waitFor(splash::isFinishing);
@@ -222,11 +213,11 @@ public class BillsAndRefundsTest extends AppTestCase {
         ((EditText) view(order, R.id.edt_refund_money)).setText("30.00");
         view(order, R.id.btn_refund).performClick();
         enterPayPassword("pay12345");
-        Dialog done = dialogWith(R.id.tv_popup_message);
+        Dialog done = awaitDialog(R.id.tv_popup_message);
         assertEquals("退款成功", ((TextView) done.findViewById(R.id.tv_popup_message)).getText().toString());
         done.findViewById(R.id.tv_popup_confirm).performClick();
         assertTrue(order.isFinishing());
-        assertTrue(stand("orderDetail", "MERC_ID", "M0001", "MERC_ORD_NO", "P0001").contains("\"STATUS\":\"RF\""));
+        assertTrue(post("orderDetail", "MERC_ID", "M0001", "MERC_ORD_NO", "P0001").contains("\"STATUS\":\"RF\""));
     }
 
     /** The bills a list screen shows now (its adapter's rows, day headers left out). */
@@ -244,57 +235,13 @@ public class BillsAndRefundsTest extends AppTestCase {
 
     /** The filter menu a bill screen has popped up. */
     private static View menu(Activity screen) throws Exception {
-        Field field = screen.getClass().getDeclaredField("menuPopup");
-        field.setAccessible(true);
-        PopupWindow popup = (PopupWindow) field.get(screen);
+        PopupWindow popup = (PopupWindow) field(screen, "menuPopup");
         assertTrue(popup.isShowing());
         return popup.getContentView();
-    }
-
-    /** The list's "load more" footer text. */
-    private static TextView footer(Activity screen) {
-        ListView list = screen.findViewById(R.id.lv_bill_list);
-        return (TextView) ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
-    }
-
-    /** Pulls the list down from its top and lets go, as a finger would. */
-    private static void pull(ListView list) {
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 400, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 400, 0));
     }
 
     private static void queryOrder(RefundMoneyActivity refund, String orderNo) {
         ((EditText) view(refund, R.id.edt_refund_order)).setText(orderNo);
         view(refund, R.id.btn_query_order).performClick();
-    }
-
-    private static Dialog dialogWith(int id) throws Exception {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(id) != null);
-        return ShadowDialog.getLatestDialog();
-    }
-
-    /** Types the pay password into the dialog the refund button brought up, and confirms. */
-    private static void enterPayPassword(String password) throws Exception {
-        Dialog dialog = dialogWith(R.id.et_dialog_pwd);
-        ((EditText) dialog.findViewById(R.id.et_dialog_pwd)).setText(password);
-        dialog.findViewById(R.id.tv_ok).performClick();
-    }
-
-    /** Asks the stand-in directly (form POST), as the app would; returns its JSON answer. */
-    private static String stand(String path, String... keysAndValues) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            form.add(keysAndValues[i], keysAndValues[i + 1]);
-        }
-        Request request = new Request.Builder().url(ApiConstants.SERVER_URL + path).post(form.build()).build();
-        return new OkHttpClient().newCall(request).execute().body().string();
-    }
-
-    /** A QR order of merchant M0001 that its payer has paid. */
-    private static void paidOrder(String no, String amount) throws Exception {
-        assertTrue(stand("createQrCode", "MERC_ID", "M0001", "MERC_ORD_NO", no, "CAP_CORG", "WXPAY", "ORD_AMT", amount).contains("0000"));
-        assertTrue(stand("pay?ord=" + no).contains("0000"));
     }
 }

@@ -13,15 +13,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.hardware.Camera;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.MotionEvent;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -33,12 +29,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.MultiFormatReader;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.common.GlobalHistogramBinarizer;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.talsaro.backend.BackendServer;
 import com.talsaro.xmweipay.activity.CollectCodeActivity;
 import com.talsaro.xmweipay.activity.CreateCollectCodeActivity;
@@ -50,13 +40,7 @@ import com.talsaro.xmweipay.activity.WeiMainTabActivity;
 import com.talsaro.xmweipay.bean.OperatorsBean;
 import com.talsaro.xmweipay.config.ApiConstants;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -68,20 +52,10 @@ import java.io.FileInputStream;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /** Collection codes from the home menu: list, "+" menu, create, bind by scanning, show and save, modify, operator choice. */
 public class CollectCodesTest extends AppTestCase {
-
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    @After
-    public void closeOpened() {
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
-        }
-    }
 
     @Test
     public void theListPagesRefreshesOpensACodeAndLeavesTheNoNetworkViewOnceOnline() throws Exception {
@@ -102,11 +76,11 @@ public class CollectCodesTest extends AppTestCase {
         assertEquals(View.GONE, view(list, R.id.layout_no_network).getVisibility());
         assertEquals(View.VISIBLE, view(list, R.id.lv_code_list).getVisibility());
         assertTrue(rows(list).get(0), rows(list).get(0).startsWith("码10|" + LocalDate.now()));
-        footer(list).performClick();
+        footer(list, R.id.lv_code_list).performClick();
         waitFor(() -> rows(list).size() == 12);
         assertEquals("店门口|" + LocalDate.now().minusDays(6) + " 14:30|张店长|已启用", rows(list).get(10));
         assertEquals("收银台|" + LocalDate.now().minusDays(10) + " 09:00|李收银|已启用", rows(list).get(11));
-        assertEquals("没有更多数据了", footer(list).getText().toString());
+        assertEquals("没有更多数据了", footer(list, R.id.lv_code_list).getText().toString());
 
         createCode("新码");
         pull(view(list, R.id.lv_code_list));
@@ -115,7 +89,7 @@ public class CollectCodesTest extends AppTestCase {
 
         tap(list, R.id.lv_code_list, 1);
         CollectCodeActivity code = next(list, CollectCodeActivity.class);
-        assertEquals("新码", shown(code, R.id.tv_code_name));
+        assertEquals("新码", text(code, R.id.tv_code_name));
     }
 
     @Test
@@ -126,11 +100,11 @@ public class CollectCodesTest extends AppTestCase {
                 R.id.tv_action_text));
         assertFalse(menu.isShowing());
         CreateCollectCodeActivity create = next(list, CreateCollectCodeActivity.class);
-        assertEquals(create.getString(R.string.create_code), shown(create, R.id.tv_title));
-        assertEquals("张店长", shown(create, R.id.tv_operator_name));
+        assertEquals(create.getString(R.string.create_code), text(create, R.id.tv_title));
+        assertEquals("张店长", text(create, R.id.tv_operator_name));
 
         chooseOperator(create, "李收银");
-        assertEquals("李收银", shown(create, R.id.tv_operator_name));
+        assertEquals("李收银", text(create, R.id.tv_operator_name));
         name(create, "收银二号");
         MyCollectCodeActivity after = next(create, MyCollectCodeActivity.class);
         waitFor(() -> rows(after).size() == 3);
@@ -140,7 +114,7 @@ public class CollectCodesTest extends AppTestCase {
     @Test
     public void aNameOfAtMost8IsNeededAndAFailedRequestClosesTheLoading() throws Exception {
         CreateCollectCodeActivity create = create(CASHIER);
-        assertEquals("李收银", shown(create, R.id.tv_operator_name));
+        assertEquals("李收银", text(create, R.id.tv_operator_name));
         assertEquals(View.INVISIBLE, view(create, R.id.img_name_icon).getVisibility());
         assertFalse(view(create, R.id.tv_operator_name).isClickable());
         name(create, "");
@@ -165,23 +139,18 @@ public class CollectCodesTest extends AppTestCase {
         MyCollectCodeActivity list = codes(HEAD);
         menu(list, 0);
         ((AudioManager) list.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
-        ScanBindCodeActivity scan = open(list, ScanBindCodeActivity.class).get();
-        SurfaceView surface = view(scan, R.id.surfaceview);
-        org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-            callback.surfaceCreated(holder);
-        }
+        ScanBindCodeActivity scan = openScanner(list, ScanBindCodeActivity.class);
 
-        scan(scan, ApiConstants.SERVER_URL + "qr/M0001C3");
+        frame(scan, ApiConstants.SERVER_URL + "qr/M0001C3", BarcodeFormat.QR_CODE);
         waitFor(() -> scan.getString(R.string.code_bind_already).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(scan).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         String blank = ApiConstants.SERVER_URL + "qr/BLANK0001";
-        scan(scan, blank);
+        frame(scan, blank, BarcodeFormat.QR_CODE);
         CreateCollectCodeActivity bind = next(scan, CreateCollectCodeActivity.class);
         assertTrue(scan.isFinishing());
         assertEquals(1, bind.getIntent().getIntExtra("code_type", -1));
-        assertEquals(bind.getString(R.string.bind_code), shown(bind, R.id.tv_title));
+        assertEquals(bind.getString(R.string.bind_code), text(bind, R.id.tv_title));
 
         name(bind, "二号桌");
         MyCollectCodeActivity after = next(bind, MyCollectCodeActivity.class);
@@ -196,7 +165,7 @@ public class CollectCodesTest extends AppTestCase {
         MyCollectCodeActivity list = codes(HEAD);
         tap(list, R.id.lv_code_list, 1);
         CollectCodeActivity code = next(list, CollectCodeActivity.class);
-        assertEquals("店门口", shown(code, R.id.tv_title));
+        assertEquals("店门口", text(code, R.id.tv_title));
         Bitmap picture = picture(code);
         String text = ApiConstants.SERVER_URL + "qr/M0001C4";
         assertEquals(text, read(picture));
@@ -217,8 +186,8 @@ public class CollectCodesTest extends AppTestCase {
         assertEquals(View.VISIBLE, view(code, R.id.tv_title_right).getVisibility());
         view(code, R.id.tv_title_right).performClick();
         ModifyCollectCodeActivity modify = next(code, ModifyCollectCodeActivity.class);
-        assertEquals("店门口", shown(modify, R.id.edit_code_name));
-        assertEquals("张店长", shown(modify, R.id.tv_operator_name));
+        assertEquals("店门口", text(modify, R.id.edit_code_name));
+        assertEquals("张店长", text(modify, R.id.tv_operator_name));
 
         chooseOperator(modify, "李收银");
         name(modify, "门口收款");
@@ -257,20 +226,10 @@ public class CollectCodesTest extends AppTestCase {
         Intent result = shadowOf(select).getResultIntent();
         assertEquals("13800000002", ((OperatorsBean.OperatorBean) result.getSerializableExtra("operator")).getUSR_OPR_LOG_ID());
         shadowOf(create).receiveResult(request, shadowOf(select).getResultCode(), result);
-        assertEquals("李收银", shown(create, R.id.tv_operator_name));
+        assertEquals("李收银", text(create, R.id.tv_operator_name));
     }
 
     // ---- helpers
-
-    /** Brings up the screen {@code from} starts, keeping its controller to close it after the test. */
-    private <T extends Activity> ActivityController<T> open(Activity from, Class<T> type) throws Exception {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        opened.add(controller);
-        return controller;
-    }
 
     private static MyCollectCodeActivity codes(String account) throws Exception {
         WeiMainTabActivity main = loginToMain(account);
@@ -356,31 +315,8 @@ public class CollectCodesTest extends AppTestCase {
         return ((BitmapDrawable) ((ImageView) view(code, R.id.image_code)).getDrawable()).getBitmap();
     }
 
-    private static String shown(Activity screen, int id) {
-        return ((TextView) view(screen, id)).getText().toString();
-    }
-
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /** The "load more" text under the code list. */
-    private static TextView footer(Activity screen) {
-        ListView list = view(screen, R.id.lv_code_list);
-        HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
-        return (TextView) ((ViewGroup) adapter.getView(adapter.getCount() - 1, null, list)).getChildAt(0);
-    }
-
-    /** Pulls the list down past its refresh tip and lets go, as a finger would. */
-    private static void pull(ListView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 1200);
-        int[] ys = {10, 100, 400, 400};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < ys.length; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, actions[i], 360, ys[i], 0));
-        }
     }
 
     /** Switches the network off (null) or back on; returns what was there. */
@@ -394,35 +330,6 @@ public class CollectCodesTest extends AppTestCase {
 
     /** A code of merchant M0001 made on the stand-in by its head user. */
     private static void createCode(String name) throws Exception {
-        new OkHttpClient().newCall(new Request.Builder().url(ApiConstants.CREATE_CODE_URL)
-                .post(new FormBody.Builder().add("USR_OPR_LOG_ID", HEAD).add("CODE_DESC", name).build()).build())
-                .execute().close();
-    }
-
-    /** Hands the camera a preview frame (NV21 at its preview size) showing the text as a QR code. */
-    private static void scan(ScanBindCodeActivity scan, String text) throws Exception {
-        Camera camera = scan.getCameraManager().getCamera();
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        int w = size.width, h = size.height, side = h - 80;
-        BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
-        byte[] nv21 = new byte[w * h * 3 / 2];
-        Arrays.fill(nv21, (byte) 128);
-        Arrays.fill(nv21, 0, w * h, (byte) 255);
-        for (int y = 0; y < qr.getHeight(); y++) {
-            for (int x = 0; x < qr.getWidth(); x++) {
-                if (qr.get(x, y)) {
-                    nv21[(y + 40) * w + x + (w - side) / 2] = 0;
-                }
-            }
-        }
-        shadowOf(camera).invokePreviewCallback(nv21);
-    }
-
-    /** Reads a picture as a phone would (the blue finder cores are too light for the local-block binarizer). */
-    private static String read(Bitmap bitmap) throws Exception {
-        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        return new MultiFormatReader().decode(new BinaryBitmap(new GlobalHistogramBinarizer(
-                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+        post("createCode", "USR_OPR_LOG_ID", HEAD, "CODE_DESC", name);
     }
 }

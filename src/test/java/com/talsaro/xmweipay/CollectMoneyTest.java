@@ -8,20 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
-import android.hardware.Camera;
 import android.media.SoundPool;
 import android.os.Looper;
 import android.view.MotionEvent;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -29,13 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.MultiFormatReader;
-import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.NotFoundException;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.common.HybridBinarizer;
 import com.talsaro.xmweipay.activity.CollectMoneyActivity;
 import com.talsaro.xmweipay.activity.QRCodeActivity;
 import com.talsaro.xmweipay.activity.TradeBillActivity;
@@ -47,30 +35,23 @@ import com.talsaro.xmweipay.zxing.activity.ScanActivity;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.Scanner;
 
 /** The centre button's collecting: amount pad and rights, QR collection with polling, scan collection. */
 public class CollectMoneyTest extends AppTestCase {
 
-    private ActivityController<?> opened;
-
     @After
+    @Override
     public void closeOpened() {
         AppAplication.payNotifyEnabled = true;
-        if (opened != null) {
-            opened.pause().stop().destroy();
-        }
+        super.closeOpened();
     }
 
     @Test
@@ -145,7 +126,7 @@ public class CollectMoneyTest extends AppTestCase {
     public void aScannedPayCodeIsChargedAndShown() throws Exception {
         ScanActivity scan = openScan(collect(HEAD, "12.50"));
         final TextView result = view(scan, R.id.tv_scan_result);
-        frame(scan, "134567890123456789");
+        frame(scan, "134567890123456789", BarcodeFormat.CODE_128);
         waitFor(() -> result.getText().length() > 0);
         assertEquals(scan.getString(R.string.scan_pay_success) + "12.50", result.getText().toString());
         assertEquals(result.getText().toString(), tip());
@@ -154,12 +135,12 @@ public class CollectMoneyTest extends AppTestCase {
     @Test
     public void aBadPayCodeIsRefusedAndTheScannerReadsTheNextOne() throws Exception {
         ScanActivity scan = openScan(collect(CASHIER, "3"));
-        frame(scan, "334567890123456789");
+        frame(scan, "334567890123456789", BarcodeFormat.CODE_128);
         waitFor(() -> tip() != null);
         assertTrue(tip(), tip().contains("付款码无效"));
         assertEquals("", ((TextView) view(scan, R.id.tv_scan_result)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        frame(scan, "234567890123456789");
+        frame(scan, "234567890123456789", BarcodeFormat.CODE_128);
         final TextView result = view(scan, R.id.tv_scan_result);
         waitFor(() -> result.getText().length() > 0);
         assertTrue(result.getText().toString().endsWith("3.00"));
@@ -192,12 +173,7 @@ public class CollectMoneyTest extends AppTestCase {
     /** Taps keys of the number pad ("<" is the delete key) as a finger would. */
     private static void tap(CollectMoneyActivity collect, String keys) {
         NumberKeyboardView pad = view(collect, R.id.number_keybord_view);
-        if (pad.getWidth() == 0) {
-            pad.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY));
-            pad.layout(0, 0, pad.getMeasuredWidth(), pad.getMeasuredHeight());
-        }
-        pad.draw(new Canvas(Bitmap.createBitmap(pad.getWidth(), pad.getHeight(), Bitmap.Config.ARGB_8888)));
+        render(pad, View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY));
         for (char key : keys.toCharArray()) {
             int i = "123456789.0<".indexOf(key);
             float x = (i % 3 + 0.5f) * pad.getWidth() / 3, y = (i / 3 + 1) * pad.getHeight() / 5f;
@@ -206,54 +182,15 @@ public class CollectMoneyTest extends AppTestCase {
         }
     }
 
-    private static Intent started(final Activity from) throws Exception {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return shadowOf(from).getNextStartedActivity();
-    }
-
-    /** Brings up the screen that {@code from} starts, keeping its controller so that it is closed after the test. */
-    private <T extends Activity> T open(Activity from, Class<T> type) throws Exception {
-        Intent intent = started(from);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        opened = controller;
-        return controller.get();
-    }
-
     private QRCodeActivity openQr(CollectMoneyActivity collect) throws Exception {
         view(collect, R.id.btn_create_code).performClick();
-        return open(collect, QRCodeActivity.class);
+        return open(collect, QRCodeActivity.class).get();
     }
 
-    /** Opens the scanner and gives it the surface that Robolectric never creates; the camera opens. */
+    /** Opens the scanner from the amount pad; the camera opens. */
     private ScanActivity openScan(CollectMoneyActivity collect) throws Exception {
         view(collect, R.id.btn_scan_code).performClick();
-        ScanActivity scan = open(collect, ScanActivity.class);
-        SurfaceView surface = view(scan, R.id.surfaceview);
-        org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-            callback.surfaceCreated(holder);
-        }
-        return scan;
-    }
-
-    /** Hands the camera a preview frame (NV21 at its preview size) showing the pay code as a CODE_128 bar code. */
-    private static void frame(ScanActivity scan, String payCode) throws Exception {
-        Camera camera = scan.getCameraManager().getCamera();
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        int w = size.width, h = size.height;
-        BitMatrix bars = new MultiFormatWriter().encode(payCode, BarcodeFormat.CODE_128, w - 80, h / 3);
-        byte[] nv21 = new byte[w * h * 3 / 2];
-        Arrays.fill(nv21, (byte) 128);
-        Arrays.fill(nv21, 0, w * h, (byte) 255);
-        for (int y = 0; y < bars.getHeight(); y++) {
-            for (int x = 0; x < bars.getWidth(); x++) {
-                if (bars.get(x, y)) {
-                    nv21[(y + h / 3) * w + x + 40] = 0;
-                }
-            }
-        }
-        shadowOf(camera).invokePreviewCallback(nv21);
+        return openScanner(collect, ScanActivity.class);
     }
 
     /** Waits for a QR picture other than the one of {@code before} and reads it as the payer's phone would. */
@@ -264,12 +201,8 @@ public class CollectMoneyTest extends AppTestCase {
             if (!(image.getDrawable() instanceof BitmapDrawable)) {
                 return false;
             }
-            Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
-            int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-            bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
             try {
-                text[0] = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
-                        new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+                text[0] = read(((BitmapDrawable) image.getDrawable()).getBitmap());
             } catch (NotFoundException e) {
                 fail("the QR picture cannot be read");
             }
@@ -316,11 +249,5 @@ public class CollectMoneyTest extends AppTestCase {
     private static String tip() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         return dialog == null || dialog instanceof ProgressDialog ? null : shadowOf(dialog).getMessage().toString();
-    }
-
-    private static Object field(Object target, String name) throws Exception {
-        Field field = target.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(target);
     }
 }

@@ -34,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 
 public class GestureTest extends AppTestCase {
@@ -64,9 +63,7 @@ public class GestureTest extends AppTestCase {
     }
 
     private static String subtitle(MyLockView pad) throws Exception {
-        Field field = MyLockView.TipInfo.class.getDeclaredField("subtitle");
-        field.setAccessible(true);
-        return (String) field.get(pad.tipInfo);
+        return (String) field(pad.tipInfo, "subtitle");
     }
 
     /** Turns the toggle on and reads the tip: the screen that records the new gesture opens. */

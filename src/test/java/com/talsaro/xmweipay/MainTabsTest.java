@@ -58,7 +58,7 @@ public class MainTabsTest extends AppTestCase {
 
     @Test
     public void theHomeTabShowsTodaysTakingsTheAdsAndOpensEachMenuScreen() throws Exception {
-        payOrder("12.50");
+        payOrder("P0001", "12.50");
         final WeiMainTabActivity main = loginToMain(HEAD);
         assertTrue(((TextView) view(main, R.id.tv_date)).getText().toString().contains(CommonUtil.getCurrentDate()));
         waitFor(() -> "12.50".equals(((TextView) view(main, R.id.tv_today_money)).getText().toString()));

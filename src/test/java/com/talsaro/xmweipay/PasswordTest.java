@@ -54,7 +54,7 @@ public class PasswordTest extends AppTestCase {
         ((EditText) view(login, R.id.edit_account)).setText(HEAD);
         ((EditText) view(login, R.id.edit_password)).setText(PASSWORD);
         view(login, R.id.btn_login).performClick();
-        waitFor(() -> UserTabTest.text(login, R.id.tv_login_tips).contains("4"));
+        waitFor(() -> text(login, R.id.tv_login_tips).contains("4"));
         ((EditText) view(login, R.id.edit_password)).setText("new12345");
         view(login, R.id.btn_login).performClick();
         next(login, WeiMainTabActivity.class);

@@ -5,12 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.talsaro.xmweipay.activity.AboutActivity;
 import com.talsaro.xmweipay.activity.HelpCenterActivity;
@@ -29,10 +27,6 @@ public class UserTabTest extends AppTestCase {
         WeiMainTabActivity main = loginToMain(account);
         view(main, R.id.tab_user).performClick();
         return main;
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) view(activity, id)).getText().toString();
     }
 
     @Test
