@@ -1,6 +1,7 @@
 package com.talsaro.xmweipay;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -9,6 +10,8 @@ import com.talsaro.xmweipay.activity.LoginActivity;
 import com.talsaro.xmweipay.activity.WeiMainTabActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Starts the app in its host, printing what each screen shows: run with {@code mvn test -Dtest=AppHost}.
@@ -19,7 +22,11 @@ public class AppHost extends AppTestCase {
 
     @Test
     public void run() throws Exception {
-        Activity splash = start();
+        // the launcher activity that the manifest names
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity splash = Robolectric.buildActivity(launcher, launch).setup().get();
         print("启动", splash);
         LoginActivity login = next(splash, LoginActivity.class);
         print("登录", login);
