@@ -143,7 +143,7 @@ public class AgencyTradeAdapter extends BaseAdapter implements PinnedSectionList
      * otherwise into "MM月dd日". For example, "20240315" on another day gives "03月15日". Anything
      * null, empty or shorter than 8 characters gives "".
      */
-    private String formatGroupDate(String datestr) {
+    static String formatGroupDate(String datestr) {
         String result = "";
         Date date = new Date();
         SimpleDateFormat sf = new SimpleDateFormat("yyyyMMdd");

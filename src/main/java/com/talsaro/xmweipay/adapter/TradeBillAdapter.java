@@ -11,9 +11,7 @@ import com.talsaro.xmweipay.R;
 import com.talsaro.xmweipay.bean.BillBean;
 import com.talsaro.xmweipay.view.billListView.PinnedSectionListView;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -51,7 +49,7 @@ public class TradeBillAdapter extends BaseAdapter implements PinnedSectionListVi
         }
         // 日期降序排列
         for (Map.Entry<String, ArrayList<BillBean>> entry : groups.descendingMap().entrySet()) {
-            items.add(new Item(Item.SECTION, formatGroupDate(entry.getKey()), null));
+            items.add(new Item(Item.SECTION, AgencyTradeAdapter.formatGroupDate(entry.getKey()), null));
             for (BillBean bill : entry.getValue()) {
                 items.add(new Item(Item.ITEM, null, bill));
             }
@@ -114,20 +112,6 @@ public class TradeBillAdapter extends BaseAdapter implements PinnedSectionListVi
     @Override
     public boolean isItemViewTypePinned(int viewType) {
         return viewType == Item.SECTION;
-    }
-
-    /**
-     * "今天" for the device's current date, otherwise "MM月dd日"; a date shorter than 8 characters
-     * gives "".
-     */
-    private String formatGroupDate(String date) {
-        String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
-        if (today.equals(date)) {
-            return "今天";
-        } else if (date.length() >= 8) {
-            return date.substring(4, 6) + "月" + date.substring(6, 8) + "日";
-        }
-        return "";
     }
 
     /**
