@@ -127,7 +127,7 @@ public class BalanceTest extends AppTestCase {
     public void withdrawalRefusesBadAmountsAndLocksAfterFiveWrongPayPasswords() throws Exception {
         final WithDrawDepositActivity withdraw = openWithdraw(openBalance(HEAD));
         EditText amount = view(withdraw, R.id.edit_withdraw_amount);
-        String[][] refused = {{"", "请输入收款金额"}, {"0", "请输入正确的收款金额"}, {"1000.01", "提现金额不能大于可提现余额"}};
+        String[][] refused = {{"", "请输入提现金额"}, {"0", "请输入正确的提现金额"}, {"1000.01", "提现金额不能大于可提现余额"}};
         for (String[] c : refused) {
             amount.setText(c[0]);
             view(withdraw, R.id.btn_withdraw).performClick();

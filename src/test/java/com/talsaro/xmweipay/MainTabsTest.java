@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.talsaro.backend.BackendServer;
 import com.talsaro.xmweipay.activity.AboutActivity;
 import com.talsaro.xmweipay.activity.AgencyMercActivity;
 import com.talsaro.xmweipay.activity.BalanceQueryActivity;
@@ -32,9 +33,14 @@ import com.talsaro.xmweipay.util.CommonUtil;
 import com.talsaro.xmweipay.util.PreferenceUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 public class MainTabsTest extends AppTestCase {
 
@@ -75,6 +81,20 @@ public class MainTabsTest extends AppTestCase {
             clickHomeMenu(main, position);
             assertOpens(main, screens[position]);
         }
+    }
+
+    @Test
+    public void leavingTheTabsBeforeTheAdsArriveDoesNotCrash() throws Exception {
+        Intent tabs = started(submitLogin(HEAD, PASSWORD));
+        Field lock = BackendServer.class.getDeclaredField("LOCK");
+        lock.setAccessible(true);
+        ActivityController<WeiMainTabActivity> main;
+        synchronized (lock.get(null)) { // the stand-in answers only once the tabs are gone
+            main = Robolectric.buildActivity(WeiMainTabActivity.class, tabs).setup();
+            main.pause().stop().destroy();
+        }
+        Object home = field(main.get(), "homeFragment");
+        waitFor(() -> !((List<?>) field(home, "bannerPics")).isEmpty());
     }
 
     @Test

@@ -15,6 +15,10 @@ import com.talsaro.xmweipay.activity.HelpCenterActivity;
 import com.talsaro.xmweipay.activity.MercInfoActivity;
 import com.talsaro.xmweipay.activity.ProtocelActivity;
 import com.talsaro.xmweipay.activity.WeiMainTabActivity;
+import com.talsaro.xmweipay.config.ApiConstants;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -74,7 +78,9 @@ public class UserTabTest extends AppTestCase {
         assertEquals("帮助中心", text(help, R.id.tv_title));
         ViewGroup page = view(help, R.id.activity_help_center);
         WebView web = (WebView) page.getChildAt(page.getChildCount() - 1);
-        assertEquals("https://payhelp.example/mweb/help/help_5.jsp", shadowOf(web).getLastLoadedUrl());
+        String address = shadowOf(web).getLastLoadedUrl();
+        assertEquals(ApiConstants.SERVER_URL + "mweb/help/help_5.jsp", address);
+        assertTrue(new OkHttpClient().newCall(new Request.Builder().url(address).build()).execute().body().string().contains("帮助中心"));
 
         view(main, R.id.btn_protocol).performClick();
         ProtocelActivity agreement = next(main, ProtocelActivity.class);

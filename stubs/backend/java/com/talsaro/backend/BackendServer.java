@@ -37,8 +37,8 @@ import javax.imageio.ImageIO;
  * stubs/backend/seed.json (or the file named by the system property "backend.seed"), and answers
  * the app's form POSTs at the paths of ApiConstants with the JSON its beans read (see Api).
  * It also serves what the answers point at: GET /pic/NAME.png (a solid-colour placeholder),
- * /h5/NAME.html (an ad's page), /download/app.apk (a few bytes), and /pay?ord=NO, which stands
- * for the payer paying the order of a QR code.
+ * /h5/NAME.html (an ad's page), /mweb/help/NAME.jsp (a help page), /download/app.apk (a few
+ * bytes), and /pay?ord=NO, which stands for the payer paying the order of a QR code.
  * <p>
  * Alone: {@code java com.talsaro.backend.BackendServer [port]}. From tests: {@link #start(int)}
  * once, {@link #reset()} between tests to seed the state again, {@link #stop()} at the end.
@@ -119,7 +119,10 @@ public final class BackendServer {
 				byte[] png = picture(name.substring(0, name.length() - 4));
 				send(ex, png == null ? 404 : 200, "image/png", png);
 			} else if (path.matches("/h5/[^/]+\\.html")) {
-				String page = page(name.substring(0, name.length() - 5));
+				String page = page(name.substring(0, name.length() - 5), false);
+				send(ex, page == null ? 404 : 200, "text/html;charset=UTF-8", bytes(page));
+			} else if (path.matches("/mweb/help/[^/]+\\.jsp")) {
+				String page = page(name.substring(0, name.length() - 4), true);
 				send(ex, page == null ? 404 : 200, "text/html;charset=UTF-8", bytes(page));
 			} else if (path.equals("/download/app.apk")) {
 				send(ex, 200, "application/vnd.android.package-archive", APK);
@@ -227,10 +230,10 @@ public final class BackendServer {
 		}
 	}
 
-	/** The H5 page of the ad with that NAME. */
-	private static String page(String name) {
+	/** The H5 page of the ad, or with help the help page, with that NAME. */
+	private static String page(String name, boolean help) {
 		synchronized (LOCK) {
-			for (Store.Ad ad : store.ads) {
+			for (Store.Ad ad : help ? store.help : store.ads) {
 				if (ad.NAME.equals(name)) {
 					return "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
 							+ "<meta name=\"viewport\" content=\"width=device-width,initial-scale=1\"><title>" + ad.TITLE

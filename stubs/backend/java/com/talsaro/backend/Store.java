@@ -34,6 +34,8 @@ final class Store {
 	List<Code> codes = new ArrayList<Code>();
 	List<Draw> draws = new ArrayList<Draw>();
 	List<Ad> ads = new ArrayList<Ad>();
+	/** the help pages, served at /mweb/help/NAME.jsp like the ads' pages */
+	List<Ad> help = new ArrayList<Ad>();
 	AppVersion app = new AppVersion();
 	int seq = 1000;
 

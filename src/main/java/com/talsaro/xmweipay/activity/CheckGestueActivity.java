@@ -35,6 +35,7 @@ public class CheckGestueActivity extends WeiBaseAvtivity implements MyLockView.P
 
         gestureView = ((UnlockGestureView) findViewById(R.id.gest_lock_pwd));
         gestureView.setSendPasswordEvent(this);
+        gestureView.setCanTouch(true);
 
         gestureStorage = DaXinDbHelper.getInstance(this);
 

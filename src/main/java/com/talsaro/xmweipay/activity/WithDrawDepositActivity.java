@@ -119,11 +119,11 @@ public class WithDrawDepositActivity extends WeiBaseAvtivity {
 		case R.id.btn_withdraw:
 			withdrawAmount = amountEdit.getText().toString();
 			if ("".equals(withdrawAmount)) {
-				DialogUtil.showToast(this, R.string.please_input_monney);
+				DialogUtil.showToast(this, R.string.please_input_withdraw_money);
 			} else {
 				double amount = Double.parseDouble(CommonUtil.toServerAmount(withdrawAmount));
 				if (amount <= 0) {
-					DialogUtil.showToast(this, R.string.error_money_input);
+					DialogUtil.showToast(this, R.string.error_withdraw_money_input);
 				} else if (amount > Double.parseDouble(drawableBalance)) {
 					DialogUtil.showToast(this, R.string.input_withdraw_error);
 				} else {

@@ -25,6 +25,7 @@ public class ApiConstants {
 	public static final String MERC_INFO_URL = SERVER_URL + "mercInfo";
 	public static final String MODIFY_LOGIN_PWD_URL = SERVER_URL + "modifyLoginPwd";
 	public static final String MODIFY_PAY_PWD_URL = SERVER_URL + "modifyPayPwd";
+	public static final String HELP_URL = SERVER_URL + "mweb/help/help_5.jsp";
 
 	public static final String PAY_POWER_URL = SERVER_URL + "payPower";
 	public static final String URL_CREATE_QR_CODE = SERVER_URL + "createQrCode";

@@ -24,6 +24,7 @@ import com.talsaro.xmweipay.activity.SetUpGestureActivity;
 import com.talsaro.xmweipay.activity.SettingPasswordActivity;
 import com.talsaro.xmweipay.base.AppAplication;
 import com.talsaro.xmweipay.base.BaseFragment;
+import com.talsaro.xmweipay.config.ApiConstants;
 import com.talsaro.xmweipay.util.DialogUtil;
 import com.talsaro.xmweipay.util.PreferenceUtil;
 
@@ -147,7 +148,7 @@ public class UserCenterFragment extends BaseFragment {
 				// The help page receives its title and page address as the extras "title" and
 				// "HTML_URL".
 				intent.putExtra("title", getResources().getString(R.string.help_center));
-				intent.putExtra("HTML_URL", "https://payhelp.example/mweb/help/help_5.jsp");
+				intent.putExtra("HTML_URL", ApiConstants.HELP_URL);
 				startActivity(intent);
 				break;
 			case R.id.btn_exit:
