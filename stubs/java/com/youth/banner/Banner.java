@@ -29,8 +29,11 @@ public class Banner extends FrameLayout {
     private final LinearLayout indicator;
     private ImageLoader imageLoader;
     private OnBannerListener listener;
-    private int bannerStyle = BannerConfig.CIRCLE_INDICATOR;
-    private int indicatorGravity = BannerConfig.CENTER;
+    /** setBannerStyle: one dot per image; setIndicatorGravity: centred at the bottom */
+    private static final int CIRCLE_INDICATOR = 1, CENTER = 6;
+
+    private int bannerStyle = CIRCLE_INDICATOR;
+    private int indicatorGravity = CENTER;
     private int current;
 
     private final Runnable turnPage = new Runnable() {
@@ -106,12 +109,12 @@ public class Banner extends FrameLayout {
             dotParams.setMargins(size / 2, 0, size / 2, 0);
             indicator.addView(new View(getContext()), dotParams);
         }
-        int horizontal = indicatorGravity == BannerConfig.CENTER ? Gravity.CENTER_HORIZONTAL : Gravity.RIGHT;
+        int horizontal = indicatorGravity == CENTER ? Gravity.CENTER_HORIZONTAL : Gravity.RIGHT;
         LayoutParams indicatorParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
                 Gravity.BOTTOM | horizontal);
         indicatorParams.bottomMargin = (int) (8 * getResources().getDisplayMetrics().density);
         addView(indicator, indicatorParams);
-        indicator.setVisibility(bannerStyle == BannerConfig.CIRCLE_INDICATOR && imageViews.size() > 1
+        indicator.setVisibility(bannerStyle == CIRCLE_INDICATOR && imageViews.size() > 1
                 ? View.VISIBLE : View.GONE);
         showPage(0);
         postDelayed(turnPage, DELAY_MS);

@@ -233,7 +233,7 @@ public abstract class AppTestCase {
 
     /** Hands the scanner's camera a preview frame (NV21 at its preview size) showing the text centred as a QR or bar code. */
     protected static void frame(ScanActivity scan, String text, BarcodeFormat format) throws Exception {
-        Camera camera = scan.getCameraManager().getCamera();
+        Camera camera = (Camera) field(scan.getCameraManager(), "camera");
         Camera.Size size = camera.getParameters().getPreviewSize();
         int w = size.width, h = size.height;
         boolean qr = format == BarcodeFormat.QR_CODE;

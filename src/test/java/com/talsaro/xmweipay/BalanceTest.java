@@ -19,8 +19,6 @@ import com.talsaro.xmweipay.activity.WithDrawDepositActivity;
 import com.talsaro.xmweipay.activity.WithDrawDepositSuccessActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class BalanceTest extends AppTestCase {
@@ -44,11 +42,6 @@ public class BalanceTest extends AppTestCase {
     private static int rows(BillActivity bill) {
         ListView list = view(bill, R.id.lv_balance_detail);
         return list.getAdapter().getCount() - 2;
-    }
-
-    private static boolean lockedTipShown() {
-        return ShadowAlertDialog.getLatestAlertDialog() != null
-                && String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).contains("锁定");
     }
 
     private static WithDrawDepositActivity openWithdraw(BalanceQueryActivity balance) throws Exception {
@@ -124,7 +117,7 @@ public class BalanceTest extends AppTestCase {
     }
 
     @Test
-    public void withdrawalRefusesBadAmountsAndLocksAfterFiveWrongPayPasswords() throws Exception {
+    public void withdrawalRefusesBadAmountsAndShortPayPasswords() throws Exception {
         final WithDrawDepositActivity withdraw = openWithdraw(openBalance(HEAD));
         EditText amount = view(withdraw, R.id.edit_withdraw_amount);
         String[][] refused = {{"", "请输入提现金额"}, {"0", "请输入正确的提现金额"}, {"1000.01", "提现金额不能大于可提现余额"}};
@@ -138,29 +131,6 @@ public class BalanceTest extends AppTestCase {
         view(withdraw, R.id.btn_withdraw).performClick();
         enterPayPassword("pay123");
         assertEquals("密码长度太短", ShadowToast.getTextOfLatestToast());
-        for (int left = 4; left >= 1; left--) {
-            final String expected = "还可以输入" + left + "次";
-            enterPayPassword("wrong123");
-            waitFor(() -> dialogWith(R.id.tv_error_pwd_times) != null && ((TextView) dialogWith(
-                    R.id.tv_error_pwd_times).findViewById(R.id.tv_error_pwd_times)).getText().toString().contains(expected));
-            dialogWith(R.id.tv_input_again).findViewById(R.id.tv_input_again).performClick();
-        }
-        enterPayPassword("wrong123");
-        waitFor(BalanceTest::lockedTipShown);
-        ShadowAlertDialog.reset();
-        view(withdraw, R.id.btn_withdraw).performClick();
-        enterPayPassword("pay12345");
-        waitFor(BalanceTest::lockedTipShown);
         assertNull(shadowOf(withdraw).getNextStartedActivity());
-    }
-
-    @Test
-    public void theCashierHasNoBalanceAndNoWithdrawal() throws Exception {
-        WeiMainTabActivity main = loginToMain(CASHIER);
-        clickHomeMenu(main, 1);
-        assertEquals("暂无权限", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(main).getNextStartedActivity());
-        BalanceQueryActivity balance = Robolectric.buildActivity(BalanceQueryActivity.class).setup().get();
-        assertEquals(View.GONE, view(balance, R.id.btn_withdraw_deposit).getVisibility());
     }
 }

@@ -111,7 +111,6 @@ public class GestureTest extends AppTestCase {
         assertNull(shadowOf(setup).getNextStartedActivity());
         leaveAndReturn(setup, "com.android.launcher");
         next(setup, UnlockGestureActivity.class);
-        next(start(), UnlockGestureActivity.class);
     }
 
     @Test

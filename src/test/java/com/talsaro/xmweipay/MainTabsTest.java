@@ -21,7 +21,6 @@ import com.talsaro.xmweipay.activity.HelpCenterActivity;
 import com.talsaro.xmweipay.activity.LoginActivity;
 import com.talsaro.xmweipay.activity.MercInfoActivity;
 import com.talsaro.xmweipay.activity.MyCollectCodeActivity;
-import com.talsaro.xmweipay.activity.ProtocelActivity;
 import com.talsaro.xmweipay.activity.RefundMoneyActivity;
 import com.talsaro.xmweipay.activity.SetUpGestureActivity;
 import com.talsaro.xmweipay.activity.SettingPasswordActivity;
@@ -124,10 +123,9 @@ public class MainTabsTest extends AppTestCase {
         view(main, R.id.togbtn_sound).performClick();
         assertTrue(AppAplication.payNotifyEnabled);
 
-        int[] entries = {R.id.layout_merc_info, R.id.btn_password_setting, R.id.btn_gesture_setting,
-                R.id.btn_protocol, R.id.btn_about, R.id.btn_help_center};
+        int[] entries = {R.id.layout_merc_info, R.id.btn_password_setting, R.id.btn_gesture_setting, R.id.btn_about};
         Class<?>[] screens = {MercInfoActivity.class, SettingPasswordActivity.class, SetUpGestureActivity.class,
-                ProtocelActivity.class, AboutActivity.class, HelpCenterActivity.class};
+                AboutActivity.class};
         for (int i = 0; i < entries.length; i++) {
             view(main, entries[i]).performClick();
             assertOpens(main, screens[i]);

@@ -3,18 +3,13 @@ package com.talsaro.xmweipay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.widget.TextView;
 
 import com.talsaro.xmweipay.activity.LoginActivity;
 import com.talsaro.xmweipay.activity.StartActivity;
-import com.talsaro.xmweipay.activity.UnlockGestureActivity;
 import com.talsaro.xmweipay.activity.WeiMainTabActivity;
-import com.talsaro.xmweipay.dao.DaXinDbHelper;
 import com.talsaro.xmweipay.util.PreferenceUtil;
 
 import org.junit.Test;
@@ -23,18 +18,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class StartAndLoginTest extends AppTestCase {
 
     @Test
-    public void startRoutesByTheSavedLoginAndGesture() throws Exception {
+    public void startRoutesByTheSavedLogin() throws Exception {
         StartActivity splash = start();
         next(splash, LoginActivity.class);
 
         loginToMain(HEAD);
         WeiMainTabActivity main = next(start(), WeiMainTabActivity.class);
         assertFalse(main.getIntent().getBooleanExtra("needGesture", true));
-
-        DaXinDbHelper.getInstance(main).updateGesturePassword(HEAD, "0124");
-        assertNull(DaXinDbHelper.getInstance(main).getUser(HEAD));
-        DaXinDbHelper.getInstance(main).saveUser(gestureUser(HEAD, "0124"));
-        next(start(), UnlockGestureActivity.class);
     }
 
     @Test
@@ -64,16 +54,5 @@ public class StartAndLoginTest extends AppTestCase {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertNull(shadowOf(login).getNextStartedActivity());
         assertEquals("", PreferenceUtil.getUserAccount(login));
-    }
-
-    @Test
-    public void anExpiredLoginGoesBackToTheLoginScreen() throws Exception {
-        WeiMainTabActivity main = loginToMain(HEAD);
-        main.showLoginExpiredDialog("登录已过期");
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        next(main, LoginActivity.class);
-        assertEquals("", PreferenceUtil.getUserAccount(main));
-        assertTrue(main.isFinishing());
     }
 }

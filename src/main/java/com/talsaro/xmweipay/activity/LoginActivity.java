@@ -116,7 +116,7 @@ public class LoginActivity extends WeiBaseAvtivity {
 			} else if ("M20048".equals(bean.getMSG_CD()) && bean.getLEFT_TRY_TIME() != null
 					&& !"".equals(bean.getLEFT_TRY_TIME())) {
 				// 密码错误，显示剩余尝试次数
-				loginTipsView.setText(String.format(getString(R.string.login_error_times),
+				loginTipsView.setText(String.format(getResources().getString(R.string.login_error_times),
 						Integer.parseInt(bean.getLEFT_TRY_TIME())));
 				loginTipsView.setVisibility(View.VISIBLE);
 			} else {

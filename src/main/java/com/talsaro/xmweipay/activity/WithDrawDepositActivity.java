@@ -236,7 +236,7 @@ public class WithDrawDepositActivity extends WeiBaseAvtivity {
 			payErrorDialog = new ForgotPwdDialog(this);
 			payErrorDialog.setDialListener(dialListener);
 		}
-		payErrorDialog.setErrorTimes(String.format(getString(R.string.pay_error_times),
+		payErrorDialog.setErrorTimes(String.format(getResources().getString(R.string.pay_error_times),
 				Integer.parseInt(leftTryTime)));
 		payErrorDialog.show();
 	}

@@ -35,7 +35,6 @@ import com.talsaro.xmweipay.util.PreferenceUtil;
 import com.talsaro.xmweipay.view.MyGridView;
 import com.talsaro.xmweipay.view.billListView.ComingSoonPopup;
 import com.youth.banner.Banner;
-import com.youth.banner.BannerConfig;
 import com.youth.banner.listener.OnBannerListener;
 
 import java.util.ArrayList;
@@ -95,8 +94,8 @@ public class HomePageFragment extends BaseFragment {
         bannerImages.add(R.mipmap.sy_banner_wx);
         bannerImages.add(R.mipmap.sy_banner_zfb);
         bannerImages.add(R.mipmap.shuieshou);
-        banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);//设置指示器样式
-        banner.setIndicatorGravity(BannerConfig.CENTER);//设置指示器位置
+        banner.setBannerStyle(1);//设置指示器样式
+        banner.setIndicatorGravity(6);//设置指示器位置
         // 设置Banner 图片加载器
         banner.setImageLoader(new GlideImageLoader());
         banner.setOnBannerListener(bannerClickListener);

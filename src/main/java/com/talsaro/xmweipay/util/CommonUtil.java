@@ -172,7 +172,7 @@ public class CommonUtil {
      */
     public static String generateOrderNo() {
         String time = new SimpleDateFormat("yyMMddHHmmssSSS", Locale.CHINA).format(new Date());
-        int seq = Math.floorMod(sequence.getAndIncrement(), 100);
+        int seq = (sequence.getAndIncrement() % 100 + 100) % 100;
         return time + String.format(Locale.CHINA, "%02d", seq);
     }
 

@@ -114,11 +114,4 @@ public class CameraManager {
 		}
 		return framingRect;
 	}
-
-	/**
-	 * The open camera, or null when the driver is closed.
-	 */
-	public Camera getCamera() {
-		return camera;
-	}
 }

@@ -14,7 +14,7 @@ import java.util.Vector;
  * decode thread read it, and either asks for the next frame or hands the result to
  * activity.handleDecode. After a result it waits for RESTART_PREVIEW before scanning again.
  */
-public final class CaptureActivityHandler extends Handler {
+public class CaptureActivityHandler extends Handler {
 
 	/** to the decode thread: obj = NV21 frame, arg1 = width, arg2 = height */
 	public static final int DECODE = 1;

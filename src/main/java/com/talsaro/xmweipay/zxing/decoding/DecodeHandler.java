@@ -19,7 +19,7 @@ import java.util.Map;
  * Lives on the DecodeThread and reads one preview frame per DECODE message; the outcome goes back
  * to the activity's handler.
  */
-final class DecodeHandler extends Handler {
+class DecodeHandler extends Handler {
 
 	private final ScanActivity activity;
 	private final MultiFormatReader multiFormatReader;

@@ -15,7 +15,7 @@ import java.util.concurrent.CountDownLatch;
 /**
  * The thread that decodes preview frames, so the main thread is not held up.
  */
-final class DecodeThread extends Thread {
+class DecodeThread extends Thread {
 
 	private final ScanActivity activity;
 	private final Map<DecodeHintType, Object> hints;

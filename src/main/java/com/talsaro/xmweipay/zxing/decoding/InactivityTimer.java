@@ -8,7 +8,7 @@ import android.os.Looper;
  * Finishes the scanning activity when nothing has been scanned for five minutes, so an idle
  * scanner does not keep the camera on.
  */
-public final class InactivityTimer {
+public class InactivityTimer {
 
 	private static final long INACTIVITY_DELAY_MS = 5 * 60 * 1000L;
 

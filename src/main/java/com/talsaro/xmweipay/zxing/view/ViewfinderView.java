@@ -13,7 +13,7 @@ import com.talsaro.xmweipay.zxing.camera.CameraManager;
  * Drawn over the camera preview: darkens everything outside the framing rectangle and draws the
  * rectangle's border, its four corners and a scan line that moves down through it.
  */
-public final class ViewfinderView extends View {
+public class ViewfinderView extends View {
 
 	private static final long ANIMATION_DELAY = 20L;
 	private static final int MASK_COLOR = 0x60000000;
