@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,7 +29,7 @@ public class AgentTest extends AppTestCase {
     /** The agent logs in and opens the agent menu item; the pager's first pages attach. */
     private static AgencyMercActivity openAgency() throws Exception {
         final WeiMainTabActivity main = loginToMain(HEAD);
-        waitFor(() -> !"".equals(((TextView) view(main, R.id.tv_today_money)).getText().toString()));
+        waitFor(() -> "代理商".equals(((AbsListView) view(main, R.id.gridview_home_page)).getAdapter().getItem(5)));
         clickHomeMenu(main, 5);
         AgencyMercActivity agency = next(main, AgencyMercActivity.class);
         shadowOf(Looper.getMainLooper()).idle();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.talsaro.xmweipay.activity.LoginActivity;
@@ -31,7 +32,7 @@ public class AppHost extends AppTestCase {
         LoginActivity login = next(splash, LoginActivity.class);
         print("登录", login);
         final WeiMainTabActivity main = loginToMain(HEAD);
-        waitFor(() -> !"".equals(((TextView) view(main, R.id.tv_today_money)).getText().toString()));
+        waitFor(() -> "代理商".equals(((AbsListView) view(main, R.id.gridview_home_page)).getAdapter().getItem(5)));
         print("首页", main);
         view(main, R.id.tab_user).performClick();
         waitFor(() -> view(main, R.id.tv_user_no).isShown());
