@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.ActivityManager.RunningAppProcessInfo;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -31,10 +33,13 @@ import com.talsaro.xmweipay.view.MyLockView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
+import java.util.List;
 
 public class GestureTest extends AppTestCase {
 
@@ -74,19 +79,40 @@ public class GestureTest extends AppTestCase {
     }
 
     /** The screen goes to the background (or to another of the app's screens) and comes back. */
-    private static void leaveAndReturn(Activity screen, String topPackage) throws Exception {
+    private static void leaveAndReturn(Activity screen, int importance) throws Exception {
         Instrumentation instrumentation = new Instrumentation();
-        topTask(screen, topPackage);
+        topTask(screen, importance);
         instrumentation.callActivityOnPause(screen);
         Thread.sleep(600);
-        topTask(screen, screen.getPackageName());
+        topTask(screen, RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
         instrumentation.callActivityOnResume(screen);
     }
 
-    private static void topTask(Activity screen, String topPackage) {
+    /** As since Android 5, the task list holds only the app's own task; the process's importance tells where it is. */
+    private static void topTask(Activity screen, int importance) {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(topPackage, topPackage + ".Main");
-        shadowOf((ActivityManager) screen.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        task.topActivity = new ComponentName(screen, screen.getClass());
+        RunningAppProcessInfo process = new RunningAppProcessInfo(screen.getPackageName(), Process.myPid(), null);
+        process.importance = importance;
+        ShadowActivityManager manager = shadowOf((ActivityManager) screen.getSystemService(Context.ACTIVITY_SERVICE));
+        manager.setTasks(Collections.singletonList(task));
+        manager.setProcesses(Collections.singletonList(process));
+    }
+
+    /** The preview's line from each drawn dot ends on the next one. */
+    private static void assertPreviewJoins(MyLockView pad, int... dots) throws Exception {
+        List<?> lines = (List<?>) declared(pad, "previewLines");
+        List<?> previewDots = (List<?>) declared(pad, "previewDots");
+        for (int k = 0; k + 1 < dots.length; k++) {
+            assertEquals(field(previewDots.get(dots[k + 1]), "centerX"), field(lines.get(k), "endX"));
+            assertEquals(field(previewDots.get(dots[k + 1]), "centerY"), field(lines.get(k), "endY"));
+        }
+    }
+
+    private static Object declared(MyLockView pad, String name) throws Exception {
+        Field field = MyLockView.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(pad);
     }
 
     @Test
@@ -95,6 +121,7 @@ public class GestureTest extends AppTestCase {
         SetUpGestureLockActivity lock = turnOn(setup);
         MyLockView pad = view(lock, R.id.lv_lock);
         draw(pad, 0, 1, 2);
+        assertPreviewJoins(pad, 0, 1, 2);
         assertEquals("至少连接4个点，请重新绘制", subtitle(pad));
         draw(pad, 0, 1, 2, 5);
         draw(pad, 0, 1, 2, 4);
@@ -105,11 +132,11 @@ public class GestureTest extends AppTestCase {
         assertTrue(lock.isFinishing());
         assertEquals("0125", db().getGesturePassword(HEAD));
 
-        leaveAndReturn(setup, setup.getPackageName());
+        leaveAndReturn(setup, RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
         assertTrue(((ToggleButton) view(setup, R.id.togbtn_set_gest_enable)).isChecked());
         assertEquals(View.VISIBLE, view(setup, R.id.layout_modify_gest_pwd).getVisibility());
         assertNull(shadowOf(setup).getNextStartedActivity());
-        leaveAndReturn(setup, "com.android.launcher");
+        leaveAndReturn(setup, RunningAppProcessInfo.IMPORTANCE_CACHED);
         next(setup, UnlockGestureActivity.class);
     }
 

@@ -30,6 +30,10 @@ public class StartActivity extends WeiBaseAvtivity {
             @Override
             public void run() {
                 SystemClock.sleep(2000);
+                // Left with Back during the wait: the splash opens nothing.
+                if (isFinishing()) {
+                    return;
+                }
 
                 String userName = PreferenceUtil.getUserAccount(StartActivity.this);
 

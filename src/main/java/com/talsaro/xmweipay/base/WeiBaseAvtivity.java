@@ -37,10 +37,10 @@ public class WeiBaseAvtivity extends BaseActivity implements View.OnClickListene
 	 * password.
 	 */
 	private boolean gestureLockEnabled = true;// 是否开启手势锁限制，默认开启
-	private boolean screenWasOn = true;// 在手势解锁界面锁屏后点解锁时，使用此变量记录之前开屏状态
+	private volatile boolean screenWasOn = true;// 在手势解锁界面锁屏后点解锁时，使用此变量记录之前开屏状态
 
 	private String gesturePassword = "";// 手势密码
-	private boolean lockRequired = true;// 跳转到其他页面是是否需要解锁
+	private volatile boolean lockRequired = true;// 跳转到其他页面是是否需要解锁
 
 	@Override
 	public Activity getActivity() {
@@ -147,9 +147,14 @@ public class WeiBaseAvtivity extends BaseActivity implements View.OnClickListene
 	private boolean isAppForeground() {
 		String current = getPackageName(this);
 		String topActivity = getTopActivityClassName(this);
-		// Counts the app as foreground when the top Activity's class name starts with this package
-		// name.
-		if (current != null && topActivity != null && topActivity.startsWith(current)) {
+		// getRunningTasks lists only the app's own tasks since Android 5, so the process's importance
+		// tells whether one of its screens is in front.
+		ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+		ActivityManager.getMyMemoryState(process);
+		// Counts the app as foreground when its process is in front and the top Activity's class name
+		// starts with this package name.
+		if (process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+				&& current != null && topActivity != null && topActivity.startsWith(current)) {
 			return true;
 		}
 		return false;

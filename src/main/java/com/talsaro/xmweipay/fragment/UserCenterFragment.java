@@ -96,14 +96,31 @@ public class UserCenterFragment extends BaseFragment {
 	private void playSound() {
 		if (null == soundPool) {
 			soundPool = new SoundPool(1, AudioManager.STREAM_SYSTEM, 5);
+			// The sample loads in the background: the first time it plays once it is loaded.
+			soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+				@Override
+				public void onLoadComplete(SoundPool pool, int sampleId, int status) {
+					pool.play(sampleId, 1, 1, 0, 0, 1);
+				}
+			});
 			soundPool.load(activity, R.raw.ringtone_get, 1);
+		} else {
+			soundPool.play(1, 1, 1, 0, 0, 1);
 		}
-		soundPool.play(1, 1, 1, 0, 0, 1);
 	}
 	
 	@Override
 	public void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (soundPool != null) {
+			soundPool.release();
+			soundPool = null;
+		}
 	}
 
 	/**

@@ -182,8 +182,6 @@ public class MyLockView extends View {
                 }
             }
         }
-        // postInvalidate rather than invalidate because resetDelayed calls this method from a
-        // background thread.
         postInvalidate();
     }
 
@@ -220,16 +218,24 @@ public class MyLockView extends View {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                for (int i = 0; i < touchDots.size(); i++) {
-                    Dot dot = touchDots.get(i);
-                    dot.applyState(0);
-                }
-                selectedLines.clear();
-                selectedIndexes.clear();
-                tipInfo.setSubtitle("");
-                password = "";
-                setEnAble(enable);
-                postInvalidate();
+                // The lists are the ones onDraw and handleMove use, so they change on the UI thread.
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        for (int i = 0; i < touchDots.size(); i++) {
+                            Dot dot = touchDots.get(i);
+                            dot.applyState(0);
+                            previewDots.get(i).applyState(0);
+                        }
+                        selectedLines.clear();
+                        selectedIndexes.clear();
+                        previewLines.clear();
+                        tipInfo.setSubtitle("");
+                        password = "";
+                        setEnAble(enable);
+                        postInvalidate();
+                    }
+                });
             }
         }).start();
     }
@@ -271,6 +277,11 @@ public class MyLockView extends View {
                         line.endY = dot.centerY;
                         selectedLines.add(line);
                         //设置输入记录小圆点连线
+                        if (previewLines.size() != 0) {
+                            LineSegment previousSegment = previewLines.get(previewLines.size() - 1);
+                            previousSegment.endX = secondDot.centerX;
+                            previousSegment.endY = secondDot.centerY;
+                        }
                         LineSegment segment = new LineSegment();
                         segment.startX = secondDot.centerX;
                         segment.startY = secondDot.centerY;
@@ -291,6 +302,7 @@ public class MyLockView extends View {
         if (selectedLines != null) {
             selectedLines.clear();
             selectedIndexes.clear();
+            previewLines.clear();
             password = "";
             lastIndex = -1;
         }
@@ -595,8 +607,8 @@ public class MyLockView extends View {
                     break;
                 case 3:// 不可操作状态
                     strokeColor = resources.getColor(R.color.dot_stroke_unenable);// 环
-                    innerColor = resources.getColor(R.color.dot_fill_unenable);// 点
-                    fillColor = resources.getColor(R.color.dot_inner_unenable);
+                    innerColor = resources.getColor(R.color.dot_inner_unenable);// 点
+                    fillColor = resources.getColor(R.color.dot_fill_unenable);
                     break;
 
                 default:
