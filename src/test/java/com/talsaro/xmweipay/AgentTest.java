@@ -6,23 +6,35 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.talsaro.backend.BackendServer;
 import com.talsaro.xmweipay.activity.AgencyMercActivity;
 import com.talsaro.xmweipay.activity.AgentTradeDetailActivity;
 import com.talsaro.xmweipay.activity.WeiMainTabActivity;
+import com.talsaro.xmweipay.adapter.AgencyTradeAdapter;
+import com.talsaro.xmweipay.adapter.AgencyWithdrawReviewAdapter;
+import com.talsaro.xmweipay.adapter.AgentReviewHistoryAdapter;
+import com.talsaro.xmweipay.bean.AgencyTradeBean;
+import com.talsaro.xmweipay.bean.AgentWithdrawReviewBean;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 public class AgentTest extends AppTestCase {
 
@@ -76,6 +88,23 @@ public class AgentTest extends AppTestCase {
         return dialog;
     }
 
+    /** The day headers of a grouped list, in order. */
+    private static String headers(BaseAdapter adapter) {
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItemViewType(i) == 1) {
+                all.append(texts(adapter.getView(i, null, null)));
+            }
+        }
+        return all.toString();
+    }
+
+    private static void subAgentWithdrawals(int count) throws Exception {
+        for (int i = 0; i < count; i++) {
+            assertTrue(post("agentWithdraw", "MERC_ID", "M0002", "TAKE_CASH", "1").contains("0000"));
+        }
+    }
+
     @Test
     public void theTradesOfSubAgentsOpenTheirDetailWhichWithdrawsProfit() throws Exception {
         AgencyMercActivity agency = openAgency();
@@ -110,6 +139,17 @@ public class AgentTest extends AppTestCase {
     }
 
     @Test
+    public void aTradeDetailThatFailedToLoadRefusesToWithdraw() throws Exception {
+        loginToMain(HEAD);
+        AgentTradeDetailActivity detail = Robolectric.buildActivity(AgentTradeDetailActivity.class,
+                new Intent().putExtra("ID", "86319999999999")).setup().get();
+        waitFor(() -> "交易不存在".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) view(detail, R.id.edt_withdraw_money)).setText("10");
+        view(detail, R.id.btn_commit_review).performClick();
+        assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aSubAgentsWithdrawalWaitsForTheAgentsPassOrRefusal() throws Exception {
         post("agentWithdraw", "MERC_ID", "M0002", "TAKE_CASH", "10");
         AgencyMercActivity agency = openAgency();
@@ -139,6 +179,51 @@ public class AgentTest extends AppTestCase {
         review(reviews, "50.00", R.id.btn_refuse);
         waitFor(() -> "该提现已审核".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(texts(row(reviews, "50.00")).endsWith("通过|拒绝|"));
+    }
+
+    @Test
+    public void aReviewPageThatFailedToLoadIsAskedForAgain() throws Exception {
+        subAgentWithdrawals(9);
+        AgencyMercActivity agency = openAgency();
+        view(agency, R.id.content_rb_withdraw).performClick();
+        final ListView reviews = list(agency, 1);
+        waitFor(() -> row(reviews, "50.00") != null);
+        Runnable more = () -> ((ViewGroup) reviews.getAdapter().getView(reviews.getAdapter().getCount() - 1, null, reviews))
+                .getChildAt(0).performClick(); // the footer's load-more text
+        BackendServer.stop();
+        try {
+            more.run();
+            waitFor(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            startBackend();
+        }
+        subAgentWithdrawals(9); // the restarted stand-in is seeded afresh
+        more.run();
+        waitFor(() -> row(reviews, "30.00") != null);
+    }
+
+    @Test
+    public void daysOfDifferentYearsStayApartNewestFirst() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ArrayList<AgencyTradeBean.AgencyBean> trades = new ArrayList<>();
+        ArrayList<AgentWithdrawReviewBean.ReviewBean> draws = new ArrayList<>();
+        for (String stamp : new String[] {"20230105090000", "20231231090000", "20240105090000"}) {
+            AgencyTradeBean.AgencyBean trade = new AgencyTradeBean.AgencyBean();
+            trade.setTM_SMP(stamp);
+            trades.add(trade);
+            AgentWithdrawReviewBean.ReviewBean draw = new AgentWithdrawReviewBean.ReviewBean();
+            draw.setTM_SMP(stamp);
+            draws.add(draw);
+        }
+        AgencyTradeAdapter tradeAdapter = new AgencyTradeAdapter(activity, trades);
+        tradeAdapter.setBeans(trades);
+        AgencyWithdrawReviewAdapter reviewAdapter = new AgencyWithdrawReviewAdapter(activity, draws);
+        reviewAdapter.setBeans(draws);
+        AgentReviewHistoryAdapter historyAdapter = new AgentReviewHistoryAdapter(activity, draws);
+        historyAdapter.setBeans(draws);
+        for (BaseAdapter adapter : new BaseAdapter[] {tradeAdapter, reviewAdapter, historyAdapter}) {
+            assertEquals("01月05日|12月31日|01月05日|", headers(adapter));
+        }
     }
 
     @Test

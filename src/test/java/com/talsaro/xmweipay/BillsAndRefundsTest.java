@@ -11,12 +11,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.lib.http.client.HttpClientHolder;
+import com.talsaro.backend.BackendServer;
 import com.talsaro.xmweipay.activity.BillDetailActivity;
 import com.talsaro.xmweipay.activity.BillDetailPushActivity;
 import com.talsaro.xmweipay.activity.LoginActivity;
@@ -28,12 +31,16 @@ import com.talsaro.xmweipay.activity.TradeBillActivity;
 import com.talsaro.xmweipay.activity.WeiMainTabActivity;
 import com.talsaro.xmweipay.adapter.TradeBillAdapter;
 import com.talsaro.xmweipay.bean.BillBean;
+import com.talsaro.xmweipay.util.AesEncryptor;
+
+import okhttp3.OkHttpClient;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -110,6 +117,41 @@ public class BillsAndRefundsTest extends AppTestCase {
         BillDetailActivity detail = next(settle, BillDetailActivity.class);
         assertEquals("200.00", ((TextView) view(detail, R.id.tv_bill_money)).getText().toString());
         assertEquals(View.GONE, view(detail, R.id.layout_refund).getVisibility());
+    }
+
+    @Test
+    public void aSettlementPageThatFailedToLoadIsAskedForAgain() throws Exception {
+        withdrawals(9);
+        WeiMainTabActivity main = loginToMain(HEAD);
+        clickHomeMenu(main, 2);
+        SettlementBillActivity settle = next(main, SettlementBillActivity.class);
+        waitFor(() -> bills(settle).size() == 10);
+        BackendServer.stop();
+        try {
+            footer(settle, R.id.lv_bill_list).performClick();
+            awaitReplies();
+        } finally {
+            startBackend();
+        }
+        withdrawals(9); // the restarted stand-in is seeded afresh
+        footer(settle, R.id.lv_bill_list).performClick();
+        waitFor(() -> bills(settle).size() == 11);
+    }
+
+    @Test
+    public void aSettlementReplyOfTheFilterLeftBehindStaysOutOfTheList() throws Exception {
+        WeiMainTabActivity main = loginToMain(HEAD);
+        clickHomeMenu(main, 2);
+        Field lock = BackendServer.class.getDeclaredField("LOCK");
+        lock.setAccessible(true);
+        SettlementBillActivity settle;
+        synchronized (lock.get(null)) { // the first page of all types is answered only after the filter changed
+            settle = next(main, SettlementBillActivity.class);
+            view(settle, R.id.tv_sort).performClick();
+            menu(settle).findViewById(R.id.btn_type_merc_withdraw).performClick();
+        }
+        awaitReplies();
+        assertEquals(1, bills(settle).size());
     }
 
     @Test
@@ -238,6 +280,21 @@ public class BillsAndRefundsTest extends AppTestCase {
         PopupWindow popup = (PopupWindow) field(screen, "menuPopup");
         assertTrue(popup.isShowing());
         return popup.getContentView();
+    }
+
+    /** Waits until no request is under way, and lets their callbacks run. */
+    private static void awaitReplies() throws Exception {
+        OkHttpClient client = HttpClientHolder.getClient();
+        waitFor(() -> client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Withdrawals of 1.00 by the head account, each a settlement bill of today. */
+    private static void withdrawals(int count) throws Exception {
+        String password = AesEncryptor.encrypt("pay12345", "AES_KEY_PLACEHOLDER", "AES_KEY_PLACEHOLDER");
+        for (int i = 0; i < count; i++) {
+            assertTrue(post("withdraw", "MBL_OR_EMAIL", HEAD, "MERC_ID", "", "WC_AMT", "1.00", "PAY_PSW", password).contains("0000"));
+        }
     }
 
     private static void queryOrder(RefundMoneyActivity refund, String orderNo) {

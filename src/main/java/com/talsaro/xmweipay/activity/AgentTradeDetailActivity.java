@@ -145,12 +145,16 @@ public class AgentTradeDetailActivity extends WeiBaseAvtivity {
 
 	/**
 	 * Despite its name, this submits the withdrawal. The amount must not exceed the loaded
-	 * drawable balance, so 50.00 against 30.00 is refused locally. Both strings are parsed as
-	 * floats, so a null balance or an unparsable amount throws.
+	 * drawable balance, so 50.00 against 30.00 is refused locally. A balance that never loaded
+	 * (the detail request failed) only gives the load error; a lone "." counts as 0.00.
 	 */
 	private void isLockRequired() {
+		if (availableBalance == null) {
+			DialogUtil.showToast(AgentTradeDetailActivity.this, R.string.load_error);
+			return;
+		}
 		float number = Float.parseFloat(availableBalance);
-		float withdraw = Float.parseFloat(withdrawAmount);
+		float withdraw = Float.parseFloat(CommonUtil.toServerAmount(withdrawAmount));
 		if (number < withdraw) {
 			DialogUtil.showToast(AgentTradeDetailActivity.this,
 					R.string.input_withdraw_error);

@@ -467,6 +467,12 @@ public class BillDetailPushActivity extends WeiBaseAvtivity {
         if (billListView != null) {
             billListView.dismiss();
         }
+        if (passwordDialog != null) {
+            passwordDialog.dismiss();
+        }
+        if (payErrorDialog != null) {
+            payErrorDialog.dismiss();
+        }
         DialogUtil.hideLoading();
     }
 

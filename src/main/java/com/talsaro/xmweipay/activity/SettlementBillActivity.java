@@ -65,6 +65,8 @@ public class SettlementBillActivity extends WeiBaseAvtivity implements ListViewP
 	 * exhausted list.
 	 */
 	private int loadMode = 0;
+	/** The id of the latest request; the callbacks drop the replies of any earlier one. */
+	private int requestNo = 0;
 	private View menuView;
 	private ContentPopupWindow menuPopup;
 
@@ -171,11 +173,11 @@ public class SettlementBillActivity extends WeiBaseAvtivity implements ListViewP
 		param.put("CCY", ApiConstants.CURRENCY);
 		param.put("BUS_CNL", ApiConstants.BUS_CHANNEL);
 		param.put("MERC_OR_USER", "1");
-		// The request is tagged with currentType as its id; the callbacks receive that id but do
-		// not use it.
+		// The request is tagged with a new number as its id, so that a reply that comes after a
+		// later request (a new filter or a refresh) is dropped instead of joining the new list.
 		RequestBuilder httpBuilder = HttpClientHolder.post();
 		httpBuilder.url(ApiConstants.BILL_QUERY_URL);
-		httpBuilder.id(currentType);
+		httpBuilder.id(++requestNo);
 		httpBuilder.params(param);
 		httpBuilder.build().execute(billCallback);
 	}
@@ -185,6 +187,13 @@ public class SettlementBillActivity extends WeiBaseAvtivity implements ListViewP
 	private JsonGenericsCallback<ChillBillBean> billCallback = new JsonGenericsCallback<ChillBillBean>(new JsonGenericsSerializator()) {
 		@Override
 		public void onError(Call call, Exception e, int id) {
+			if (id != requestNo) {
+				return;
+			}
+			// A failed load-more takes its page back, so the next one asks for it again.
+			if (loadMode == 1) {
+				pageNo--;
+			}
 			// The loading dialog is hidden here although this class's loadData never shows one.
 			DialogUtil.hideLoading();
 			// The dialog is shown only while this window has focus, so a failure that arrives
@@ -197,6 +206,9 @@ public class SettlementBillActivity extends WeiBaseAvtivity implements ListViewP
 
 		@Override
 		public void onResponse(ChillBillBean response, int id) {
+			if (id != requestNo) {
+				return;
+			}
 			DialogUtil.hideLoading();
 			if (ApiConstants.SUCCESS_CODE.equals(response.getMSG_CD())) {
 				billListView.setVisibility(View.VISIBLE);
@@ -227,6 +239,9 @@ public class SettlementBillActivity extends WeiBaseAvtivity implements ListViewP
 					}
 				}
 			} else {
+				if (loadMode == 1) {
+					pageNo--;
+				}
 				String msg = response.getMSG_INF();
 				if (msg == null || "".equals(msg)) {
 					msg = getResources().getString(R.string.load_error);
@@ -294,8 +309,7 @@ public class SettlementBillActivity extends WeiBaseAvtivity implements ListViewP
 				pageNo = 1;
 			} else {
 				billListView.stopLoadMore();
-				// The page is advanced before the request and never rolled back, so a failed
-				// load-more skips that page on the next try.
+				// The page is advanced before the request; a failed request takes it back.
 				pageNo++;
 			}
 			requestPage(pageNo);

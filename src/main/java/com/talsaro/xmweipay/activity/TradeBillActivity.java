@@ -74,6 +74,8 @@ public class TradeBillActivity extends WeiBaseAvtivity implements ListViewPlus.L
      * Only the latest request is kept, so onDestroy can call cancel() on it.
      */
     RequestCall httpCall;
+	/** The id of the latest request; the callbacks drop the replies of any earlier one. */
+	private int requestNo = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -175,9 +177,9 @@ public class TradeBillActivity extends WeiBaseAvtivity implements ListViewPlus.L
 		param.put("MERC_OR_USER", "1");
 		RequestBuilder httpBuilder = HttpClientHolder.post();
 		httpBuilder.url(ApiConstants.BILL_QUERY_URL);
-		// The filter type also goes in as the request id. This call reads currentType directly
-		// rather than its type parameter.
-		httpBuilder.id(currentType);
+		// The request's id is a new number, so that a reply that comes after a later request (a
+		// new filter or a refresh) is dropped instead of joining the new list.
+		httpBuilder.id(++requestNo);
 		httpBuilder.params(param);
 		httpCall = httpBuilder.build();
 		// The all-types response is parsed into BillAlllBean, so the callback must match the
@@ -193,6 +195,13 @@ public class TradeBillActivity extends WeiBaseAvtivity implements ListViewPlus.L
 	private JsonGenericsCallback<BillAlllBean> allBillCallback = new JsonGenericsCallback<BillAlllBean>(new JsonGenericsSerializator()) {
 		@Override
 		public void onError(Call call, Exception e, int id) {
+			if (id != requestNo) {
+				return;
+			}
+			// A failed load-more takes its page back, so the next one asks for it again.
+			if (pageNo > 1) {
+				pageNo--;
+			}
 			DialogUtil.hideLoading();
 			if (hasWindowFocus())
 				DialogUtil.showTipDialog(TradeBillActivity.this, getResources().getString(R.string.load_error) + hintText);
@@ -200,6 +209,9 @@ public class TradeBillActivity extends WeiBaseAvtivity implements ListViewPlus.L
 
 		@Override
 		public void onResponse(BillAlllBean response, int id) {
+			if (id != requestNo) {
+				return;
+			}
 			DialogUtil.hideLoading();
 			if (ApiConstants.SUCCESS_CODE.equals(response.getMSG_CD())) {
 				billListView.setVisibility(View.VISIBLE);
@@ -223,6 +235,9 @@ public class TradeBillActivity extends WeiBaseAvtivity implements ListViewPlus.L
 					DialogUtil.showToast(TradeBillActivity.this, R.string.search_fail);
 				}
 			} else {
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				// Unlike billCallback, an empty MSG_INF is passed through as is, with no fallback
 				// text and no hint appended.
 				DialogUtil.showMessage(TradeBillActivity.this, response.getMSG_INF());
@@ -233,6 +248,13 @@ public class TradeBillActivity extends WeiBaseAvtivity implements ListViewPlus.L
 	private JsonGenericsCallback<ChillBillBean> billCallback = new JsonGenericsCallback<ChillBillBean>(new JsonGenericsSerializator()) {
 		@Override
 		public void onError(Call call, Exception e, int id) {
+			if (id != requestNo) {
+				return;
+			}
+			// A failed load-more takes its page back, so the next one asks for it again.
+			if (pageNo > 1) {
+				pageNo--;
+			}
 			DialogUtil.hideLoading();
 			if (hasWindowFocus())
 				DialogUtil.showTipDialog(TradeBillActivity.this, getResources().getString(R.string.load_error) + hintText);
@@ -240,6 +262,9 @@ public class TradeBillActivity extends WeiBaseAvtivity implements ListViewPlus.L
 
 		@Override
 		public void onResponse(ChillBillBean response, int id) {
+			if (id != requestNo) {
+				return;
+			}
 			DialogUtil.hideLoading();
 			if (ApiConstants.SUCCESS_CODE.equals(response.getMSG_CD())) {
 				billListView.setVisibility(View.VISIBLE);
@@ -262,6 +287,9 @@ public class TradeBillActivity extends WeiBaseAvtivity implements ListViewPlus.L
 					DialogUtil.showToast(TradeBillActivity.this, R.string.search_fail);
 				}
 			} else {
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				String msg = response.getMSG_INF();
 				if (msg == null || "".equals(msg)) {
 					msg = getResources().getString(R.string.load_error);

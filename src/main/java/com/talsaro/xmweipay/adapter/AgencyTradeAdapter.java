@@ -53,8 +53,8 @@ public class AgencyTradeAdapter extends BaseAdapter implements PinnedSectionList
         items.clear();
         groupedBeans.clear();
         for (AgencyTradeBean.AgencyBean bean : beans) {
-            // 将beans按照日期进行分组
-            String key = formatGroupDate(bean.getTM_SMP().substring(0,8));
+            // 将beans按照日期进行分组,键为完整日期,便于跨年排序
+            String key = bean.getTM_SMP().substring(0,8);
             if (groupedBeans.containsKey(key)) {
                 groupedBeans.get(key).add(bean);
             } else {
@@ -67,7 +67,7 @@ public class AgencyTradeAdapter extends BaseAdapter implements PinnedSectionList
         // 内容数据降序排列
         for (Map.Entry<String, ArrayList<AgencyTradeBean.AgencyBean>> entry : groupedBeans.descendingMap().entrySet()) {
             // 添加组名
-            items.add(new AgencyItem(1, entry.getKey()));
+            items.add(new AgencyItem(1, formatGroupDate(entry.getKey())));
             // 添加组内容
             for (AgencyTradeBean.AgencyBean bean : entry.getValue()) {
                 // Trade rows wrap a copy of the bean made by the superclass constructor. Header

@@ -61,9 +61,9 @@ public class AgencyWithdrawReviewAdapter extends BaseAdapter implements PinnedSe
         items.clear();
         groupedBeans.clear();
         for (AgentWithdrawReviewBean.ReviewBean bean : beans) {
-            // Grouping is by display label, so entries from different years with the same month
-            // and day end up in one section.
-            String key = formatGroupDate(bean.getTM_SMP().substring(0,8));
+            // Grouping is by the full date, so days of different years stay apart and sort in
+            // order; the header shows the day's label.
+            String key = bean.getTM_SMP().substring(0,8);
             if (groupedBeans.containsKey(key)) {
                 groupedBeans.get(key).add(bean);
             } else {
@@ -74,7 +74,7 @@ public class AgencyWithdrawReviewAdapter extends BaseAdapter implements PinnedSe
         }
         // 内容数据降序排列
         for (Map.Entry<String, ArrayList<AgentWithdrawReviewBean.ReviewBean>> entry : groupedBeans.descendingMap().entrySet()) {
-            items.add(new ReviewItem(ReviewItem.SECTION, entry.getKey()));
+            items.add(new ReviewItem(ReviewItem.SECTION, formatGroupDate(entry.getKey())));
             for (AgentWithdrawReviewBean.ReviewBean bean : entry.getValue()) {
                 items.add(new ReviewItem(ReviewItem.ITEM, bean));
             }

@@ -63,13 +63,13 @@ public class AgentReviewHistoryAdapter extends BaseAdapter implements PinnedSect
 
     /**
      * Same grouping as the review list. Every TM_SMP must be non-null and at least 8 characters
-     * long, and groups are keyed by the label string, not the full date.
+     * long, and groups are keyed by the full date, not the label string.
      */
     public void buildItems() {
         items.clear();
         groupedBeans.clear();
         for (AgentWithdrawReviewBean.ReviewBean bean : beans) {
-            String key = formatGroupDate(bean.getTM_SMP().substring(0,8));
+            String key = bean.getTM_SMP().substring(0,8);
             if (groupedBeans.containsKey(key)) {
                 groupedBeans.get(key).add(bean);
             } else {
@@ -80,7 +80,7 @@ public class AgentReviewHistoryAdapter extends BaseAdapter implements PinnedSect
         }
         // 内容数据降序排列
         for (Map.Entry<String, ArrayList<AgentWithdrawReviewBean.ReviewBean>> entry : groupedBeans.descendingMap().entrySet()) {
-            items.add(new ReviewItem(ReviewItem.SECTION, entry.getKey()));
+            items.add(new ReviewItem(ReviewItem.SECTION, formatGroupDate(entry.getKey())));
             for (AgentWithdrawReviewBean.ReviewBean bean : entry.getValue()) {
                 items.add(new ReviewItem(ReviewItem.ITEM, bean));
             }

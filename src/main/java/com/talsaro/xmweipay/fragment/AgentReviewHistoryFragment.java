@@ -118,8 +118,7 @@ public class AgentReviewHistoryFragment extends BaseFragment implements ListView
 
             } else {
                 listView.stopLoadMore();
-                // Incremented even if the request later fails, so that page is skipped on the next
-                // load more.
+                // Incremented before the request; a failed request takes it back.
                 page++;
             }
             requestHistory(page);
@@ -164,6 +163,9 @@ public class AgentReviewHistoryFragment extends BaseFragment implements ListView
 
         @Override
         public void onError(Call call, Exception e, int id) {
+            if (page > 1) {
+                page--;
+            }
             DialogUtil.showToast(activity, R.string.load_error);
         }
 
@@ -184,14 +186,19 @@ public class AgentReviewHistoryFragment extends BaseFragment implements ListView
                         listView.setNoMoreData();
                         listView.setLoadEnable(false);
                     }
+                } else if (page > 1) {
+                    // On a load-more a null REC only ends paging.
+                    listView.setNoMoreData();
+                    listView.setLoadEnable(false);
                 } else {
-                    // A null REC drops every row already loaded, earlier pages included, not only
-                    // this page.
                     reviews.clear();
                     adapter.setBeans(reviews);
                     DialogUtil.showToast(activity, R.string.search_fail);
                 }
             } else {
+                if (page > 1) {
+                    page--;
+                }
                 DialogUtil.showToast(activity, response.getMSG_INF());
             }
         }

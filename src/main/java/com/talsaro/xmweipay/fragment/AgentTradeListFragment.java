@@ -114,7 +114,7 @@ public class AgentTradeListFragment extends BaseFragment implements ListViewPlus
 
     /**
      * Same paging rules as the review history: 0 resets to page 1 and clears the trades, anything
-     * else advances page before sending.
+     * else advances page before sending (a failed request takes it back).
      */
     private void loadPage(int type) {
         if (CommonUtil.isNetworkAvailable(activity)) {
@@ -155,9 +155,13 @@ public class AgentTradeListFragment extends BaseFragment implements ListViewPlus
     }
 
     private JsonGenericsCallback<AgencyTradeBean> tradeCallback = new JsonGenericsCallback<AgencyTradeBean>(new JsonGenericsSerializator()) {
-        // Failures are silently ignored: no toast, and the no-network layout is not shown.
+        // A failure shows the load error; the no-network layout is not shown.
         @Override
         public void onError(Call call, Exception e, int id) {
+            if (page > 1) {
+                page--;
+            }
+            DialogUtil.showToast(activity, R.string.load_error);
         }
 
         @Override
@@ -180,12 +184,18 @@ public class AgentTradeListFragment extends BaseFragment implements ListViewPlus
                     if (list.size() < 10) {
                         listView.setNoMoreData();
                     }
+                } else if (page > 1) {
+                    // On a load-more a null REC only ends paging.
+                    listView.setNoMoreData();
                 } else {
                     trades.clear();
                     adapter.setBeans(trades);
                     DialogUtil.showToast(activity, R.string.search_fail);
                 }
             } else {
+                if (page > 1) {
+                    page--;
+                }
                 DialogUtil.showToast(activity, response.getMSG_INF());
             }
         }

@@ -48,7 +48,8 @@ public class WithdrawReviewFragment extends BaseFragment implements ListViewPlus
     private String mercSupId;
     
     /**
-     * Pages are numbered from 1. A refresh resets the count to 1, and each load-more adds one.
+     * Pages are numbered from 1. A refresh resets the count to 1, and each load-more adds one,
+     * which a failed load-more takes back.
      */
     private int pageNo = 1;
     /**
@@ -168,6 +169,9 @@ public class WithdrawReviewFragment extends BaseFragment implements ListViewPlus
 
         @Override
         public void onError(Call call, Exception e, int id) {
+        	if (pageNo > 1) {
+        		pageNo--;
+        	}
         	DialogUtil.showToast(activity, R.string.load_error);
         }
         
@@ -188,15 +192,22 @@ public class WithdrawReviewFragment extends BaseFragment implements ListViewPlus
 						listView.setNoMoreData();
 						listView.setLoadEnable(false);
 					}
+				} else if (pageNo > 1) {
+					// On a load-more, a success reply with no REC list only ends paging.
+					listView.setNoMoreData();
+					listView.setLoadEnable(false);
 				} else {
-					// A success reply with no REC list empties the view and shows the
-					// search-failed toast.
+					// On a refresh, a success reply with no REC list empties the view and shows
+					// the search-failed toast.
 					reviewList.clear();
 					adapter.setBeans(reviewList);
 					DialogUtil.showToast(activity, R.string.search_fail);
 				}
 				
 			} else {
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				// On a non-success code, the server's own message text is shown.
 				DialogUtil.showToast(activity, result.getMSG_INF());
 			}
