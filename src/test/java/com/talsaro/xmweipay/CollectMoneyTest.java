@@ -3,6 +3,7 @@ package com.talsaro.xmweipay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -12,6 +13,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.SoundPool;
 import android.os.Looper;
@@ -24,6 +26,7 @@ import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.NotFoundException;
+import com.talsaro.backend.BackendServer;
 import com.talsaro.xmweipay.activity.CollectMoneyActivity;
 import com.talsaro.xmweipay.activity.QRCodeActivity;
 import com.talsaro.xmweipay.activity.TradeBillActivity;
@@ -31,15 +34,19 @@ import com.talsaro.xmweipay.activity.WeiMainTabActivity;
 import com.talsaro.xmweipay.base.AppAplication;
 import com.talsaro.xmweipay.config.ApiConstants;
 import com.talsaro.xmweipay.view.NumberKeyboardView;
+import com.talsaro.xmweipay.view.QrCodeEncoder;
 import com.talsaro.xmweipay.zxing.activity.ScanActivity;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
 import java.util.Scanner;
@@ -120,6 +127,32 @@ public class CollectMoneyTest extends AppTestCase {
         paySuccess(qr);
         assertFalse(shadowOf((SoundPool) field(qr, "soundPool")).wasResourcePlayed(R.raw.ringtone_get));
         assertNull(field(qr, "pollTimer"));
+    }
+
+    @Test
+    public void pollingStopsWhileTheCodeIsHiddenResumesOnReturnAndNeverStartsAfterTheScreenClosed() throws Exception {
+        CollectMoneyActivity collect = collect(HEAD, "12.50");
+        view(collect, R.id.btn_create_code).performClick();
+        ActivityController<QRCodeActivity> qr = Robolectric.buildActivity(QRCodeActivity.class, started(collect)).setup();
+        String weChat = shownCode(qr.get(), null);
+        qr.pause().stop();
+        assertNull(field(qr.get(), "pollTimer"));
+        qr.restart().resume();
+        assertNotNull(field(qr.get(), "pollTimer"));
+        Field lock = BackendServer.class.getDeclaredField("LOCK");
+        lock.setAccessible(true);
+        synchronized (lock.get(null)) { // the new code arrives only once the screen is gone
+            view(qr.get(), R.id.rb_alipay).performClick();
+            qr.pause().stop().destroy();
+        }
+        waitFor(() -> !weChat.equals(field(qr.get(), "codeUrl")));
+        assertNull(field(qr.get(), "pollTimer"));
+    }
+
+    @Test
+    public void aQrCodeAskedSmallerThanItselfIsDrawnAtItsOwnSize() throws Exception {
+        Bitmap code = new QrCodeEncoder().createQrBitmap("12.50", 10, 10, false);
+        assertEquals("12.50", read(code));
     }
 
     @Test

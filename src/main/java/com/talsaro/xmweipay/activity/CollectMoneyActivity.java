@@ -54,9 +54,9 @@ public class CollectMoneyActivity extends WeiBaseAvtivity implements NumberKeybo
             // A non-success MSG_CD shows nothing and starts no page.
             if (ApiConstants.SUCCESS_CODE.equals(powerBean.getMSG_CD())) {
                 payPower = powerBean.getSAO_FLG();
-                // payType is set in onClick before the request is sent, so this branch follows the
-                // most recent button press, not the request that produced this response.
-                if(payType == 0){    //主扫
+                // payType is set in onClick before the request is sent and goes with it as its id,
+                // so this branch follows the button press that sent this request.
+                if(id == 0){    //主扫
                     // For scanning, any permission flag except "00" allows it, including null or
                     // unknown values.
                     if(!"00".equals(payPower)){
@@ -179,6 +179,7 @@ public class CollectMoneyActivity extends WeiBaseAvtivity implements NumberKeybo
             RequestBuilder builder = HttpClientHolder.post();
             builder.url(ApiConstants.PAY_POWER_URL);
             builder.params(paramsMap);
+            builder.id(this.payType);
             builder.build().execute(payCallback);
         }
     }

@@ -61,6 +61,10 @@ public class QRCodeActivity extends WeiBaseAvtivity implements View.OnClickListe
     private String codeUrl;
     private Timer pollTimer;
     private TimerTask pollTask;
+    /**
+     * Whether polling ran when the screen was hidden, so that onRestart starts it again.
+     */
+    private boolean restartPolling;
 
     /**
      * Chooses the logo drawn into the QR code; set in payTypeListener before the request goes out.
@@ -272,9 +276,19 @@ public class QRCodeActivity extends WeiBaseAvtivity implements View.OnClickListe
     @Override
     protected void onStop() {
         super.onStop();
-        // Polling stops when the screen is hidden and does not restart on return; only a new QR
-        // code response starts it again.
+        // Polling stops when the screen is hidden and starts again on return if it was running.
+        restartPolling = pollTimer != null;
         stopPolling();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // A code that arrived while the screen was hidden may have started polling already.
+        if (restartPolling) {
+            stopPolling();
+            startPolling();
+        }
     }
 
     @Override
@@ -284,6 +298,9 @@ public class QRCodeActivity extends WeiBaseAvtivity implements View.OnClickListe
             resultDialog.dismiss();
         }
         stopPolling();
+        if (soundPool != null) {
+            soundPool.release();
+        }
     }
 
     private ComingSoonPopup.OnConfirmListener dialogListener = new ComingSoonPopup.OnConfirmListener() {
@@ -294,8 +311,7 @@ public class QRCodeActivity extends WeiBaseAvtivity implements View.OnClickListe
     };
 
     /**
-     * Poll replies. Every 3 s an error opens another tip dialog, because polling keeps running
-     * after a failure.
+     * Poll replies. An error stops polling, so its tip dialog opens once and not every 3 s.
      */
     private JsonGenericsCallback<StateBean> stateCallback = new JsonGenericsCallback<StateBean>(new JsonGenericsSerializator()) {
 
@@ -307,6 +323,7 @@ public class QRCodeActivity extends WeiBaseAvtivity implements View.OnClickListe
         @Override
         public void onError(Call call, Exception e, int id) {
             DialogUtil.hideLoading();
+            stopPolling();
             DialogUtil.showTipDialog(QRCodeActivity.this, getResources().getString(R.string.load_error) + tipMessage);
         }
 
@@ -361,9 +378,12 @@ public class QRCodeActivity extends WeiBaseAvtivity implements View.OnClickListe
                         setScreenBrightness(QRCodeActivity.this, 255);// 调整到最亮
                         showQrCode(codeUrl);
                         // Stopping first lets startPolling build a new Timer and task, since the
-                        // old ones cannot be scheduled again.
+                        // old ones cannot be scheduled again. A code that arrives after the screen
+                        // was destroyed starts no polling, as nothing would cancel it.
                         stopPolling();
-                        startPolling();
+                        if (!isDestroyed()) {
+                            startPolling();
+                        }
                     } else {
                         DialogUtil.showTipDialog(QRCodeActivity.this, getResources().getString(R.string.load_error) + tipMessage);
                     }

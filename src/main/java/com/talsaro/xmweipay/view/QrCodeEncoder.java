@@ -202,6 +202,10 @@ public class QrCodeEncoder {
 
             // 0或1构成的二维码
             BitMatrix matrix = (BitMatrix) content.get("BitMatrix");
+            // The matrix is larger than a request smaller than the QR plus its quiet zone (or zero),
+            // so the picture takes the matrix size.
+            width = matrix.getWidth();
+            height = matrix.getHeight();
             Version version = (Version) content.get("Version");
             int[] matrixTopLeft = matrix.getTopLeftOnBit();
 
@@ -214,8 +218,8 @@ public class QrCodeEncoder {
             // 左上角矩形
             int LeftUpBeginX = matrixTopLeft[0] + circleWidth * markBoxPositonInModules;
             int LeftUpEndX = matrixTopLeft[0] + circleWidth * blackCoreBoxSizeInModules;
-            int LeftUpBeginY = matrixTopLeft[0] + circleWidth * markBoxPositonInModules;
-            int LeftUpEndY = matrixTopLeft[0] + circleWidth * blackCoreBoxSizeInModules;
+            int LeftUpBeginY = matrixTopLeft[1] + circleWidth * markBoxPositonInModules;
+            int LeftUpEndY = matrixTopLeft[1] + circleWidth * blackCoreBoxSizeInModules;
             // 右上角矩形
             int RightUpBeginX = matrixTopLeft[0] + circleWidth * (totalModules - blackCoreBoxSizeInModules);
             int RightUpEndX = width - circleWidth * markBoxPositonInModules - matrixTopLeft[0];
@@ -227,8 +231,8 @@ public class QrCodeEncoder {
             int LeftDownBeginY = height - circleWidth * blackCoreBoxSizeInModules - matrixTopLeft[1];
             int LeftDownEndY = height - circleWidth * markBoxPositonInModules - matrixTopLeft[1];
 
-            // The array is sized from the requested size while the loops run over the matrix size;
-            // both are equal only when the request is not smaller than the QR.
+            // The array and the loops both follow the matrix size (width and height were taken from it
+            // above).
             int[] pixels = new int[width * height];
 
             for (int y = 0; y < matrix.getHeight(); y++) {

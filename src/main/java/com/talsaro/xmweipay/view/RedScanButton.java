@@ -63,11 +63,11 @@ public class RedScanButton extends View {
         canvas.drawBitmap(bmp, getWidth()/2-bmp.getWidth()/2, getHeight()/2-bmp.getHeight()/2, paint);
 
         //小圆下方的文字说明
-        float textSize = width/375*20;
+        float textSize = width/375f*20;
         paint.setTextSize(textSize);
         paint.setColor(context.getResources().getColor(R.color.color_cc));
         canvas.drawText(context.getResources().getString(R.string.main_menu_money),
-                getWidth()/2-textSize, getHeight() - width/375 * 10, paint);
+                getWidth()/2-textSize, getHeight() - width/375f * 10, paint);
         super.onDraw(canvas);
     }
 }
