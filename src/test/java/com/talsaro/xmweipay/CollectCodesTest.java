@@ -112,6 +112,15 @@ public class CollectCodesTest extends AppTestCase {
     }
 
     @Test
+    public void aNameWithFormSignsReachesTheServerAsTyped() throws Exception {
+        CreateCollectCodeActivity create = create(HEAD);
+        name(create, "甲&乙 =1+%");
+        MyCollectCodeActivity after = next(create, MyCollectCodeActivity.class);
+        waitFor(() -> rows(after).size() == 3);
+        assertTrue(rows(after).get(0), rows(after).get(0).startsWith("甲&乙 =1+%|"));
+    }
+
+    @Test
     public void aNameOfAtMost8IsNeededAndAFailedRequestClosesTheLoading() throws Exception {
         CreateCollectCodeActivity create = create(CASHIER);
         assertEquals("李收银", text(create, R.id.tv_operator_name));
@@ -152,6 +161,14 @@ public class CollectCodesTest extends AppTestCase {
         assertEquals(1, bind.getIntent().getIntExtra("code_type", -1));
         assertEquals(bind.getString(R.string.bind_code), text(bind, R.id.tv_title));
 
+        BackendServer.stop();
+        try {
+            name(bind, "二号桌");
+            waitFor(() -> "绑定二维码失败".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            startBackend();
+        }
         name(bind, "二号桌");
         MyCollectCodeActivity after = next(bind, MyCollectCodeActivity.class);
         waitFor(() -> rows(after).size() == 3);
@@ -202,7 +219,8 @@ public class CollectCodesTest extends AppTestCase {
         NetworkInfo online = network(null);
         view(create, R.id.tv_operator_name).performClick();
         Intent request = shadowOf(create).peekNextStartedActivity();
-        SelectHandlerActivity select = next(create, SelectHandlerActivity.class);
+        ActivityController<SelectHandlerActivity> controller = open(create, SelectHandlerActivity.class);
+        SelectHandlerActivity select = controller.get();
         assertEquals(View.VISIBLE, view(select, R.id.layout_no_network).getVisibility());
         network(online);
 
@@ -220,6 +238,7 @@ public class CollectCodesTest extends AppTestCase {
         assertEquals("[张店长✓, 李收银]", operators(select).toString());
         tap(select, R.id.lv_name_list, 2);
         assertEquals("[张店长, 李收银✓]", operators(select).toString());
+        controller.pause().resume();
         assertEquals(View.VISIBLE, view(select, R.id.tv_title_right).getVisibility());
         view(select, R.id.tv_title_right).performClick();
         assertTrue(select.isFinishing());

@@ -166,8 +166,8 @@ public final class BackendServer {
 
 	/**
 	 * The query's and the form body's parameters. The body is read in the charset its Content-Type
-	 * names (CreateCollectCodeActivity sends gb2312 and does not URL-encode), else UTF-8; only %XX
-	 * is decoded, a '+' stays (OkHttp's forms send %2B), and text with a stray '%' is kept as is.
+	 * names (CreateCollectCodeActivity sends gb2312), else UTF-8; %XX and '+' (a space) are decoded
+	 * as a server does, and text with a stray '%' is kept as is.
 	 */
 	static Map<String, String> params(HttpExchange ex) throws IOException {
 		Map<String, String> params = new HashMap<String, String>();
@@ -203,7 +203,7 @@ public final class BackendServer {
 
 	private static String decode(String text, Charset cs) {
 		try {
-			return URLDecoder.decode(text.replace("+", "%2B"), cs.name());
+			return URLDecoder.decode(text, cs.name());
 		} catch (Exception e) {
 			return text;
 		}

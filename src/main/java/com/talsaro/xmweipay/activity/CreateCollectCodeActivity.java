@@ -22,6 +22,8 @@ import com.talsaro.xmweipay.util.DialogUtil;
 import com.talsaro.xmweipay.util.PreferenceUtil;
 import com.talsaro.xmweipay.view.DXButton;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Set;
@@ -153,9 +155,11 @@ public class CreateCollectCodeActivity extends WeiBaseAvtivity {
 			} else if (desc.length() > 8) {// 收款码名称长度不能大于8位
 				DialogUtil.showToast(this, "收款码名称长度不能大于8位");
 			} else {
-				// The loading dialog is hidden only in the handler. It stays open if codeType is
-				// not 0 or 1.
-				DialogUtil.showLoading(this, R.string.loading);
+				// The loading dialog is hidden only in the handler, so it is shown only for the
+				// codeTypes 0 and 1 that start a request.
+				if (codeType == 0 || codeType == 1) {
+					DialogUtil.showLoading(this, R.string.loading);
+				}
 				// codeType 2 passes the name check but starts no request.
 				switch (codeType) {
 				case 0:
@@ -179,10 +183,15 @@ public class CreateCollectCodeActivity extends WeiBaseAvtivity {
 
 		StringBuffer params = new StringBuffer();
 		Set<String> keySet = map.keySet();
-		// The values are joined as given, with no URL encoding and a trailing "&". HashMap gives
-		// no fixed order for the keys.
-		for (String key : keySet) {
-			params.append(key + "=" + map.get(key) + "&");
+		// Each value is URL-encoded in the body's charset, with a trailing "&". HashMap gives no
+		// fixed order for the keys.
+		try {
+			for (String key : keySet) {
+				params.append(key + "=" + URLEncoder.encode(map.get(key), formType.charset().name()) + "&");
+			}
+		} catch (UnsupportedEncodingException e) {
+			handler.obtainMessage(MSG_ERROR, "生成二维码失败").sendToTarget();
+			return;
 		}
 		RequestBody body = RequestBody.create(formType, params.toString());
 		final Request request = new Request.Builder().url(ApiConstants.CREATE_CODE_URL).post(body).build();
@@ -206,6 +215,7 @@ public class CreateCollectCodeActivity extends WeiBaseAvtivity {
 							handler.sendMessage(msg);
 						}
 					} else {
+						response.close();
 						Message msg = handler.obtainMessage();
 						msg.what = MSG_ERROR;
 						msg.obj = "生成二维码失败";
@@ -231,8 +241,13 @@ public class CreateCollectCodeActivity extends WeiBaseAvtivity {
 
 		StringBuffer params = new StringBuffer();
 		Set<String> keySet = map.keySet();
-		for (String key : keySet) {
-			params.append(key + "=" + map.get(key) + "&");
+		try {
+			for (String key : keySet) {
+				params.append(key + "=" + URLEncoder.encode(map.get(key), formType.charset().name()) + "&");
+			}
+		} catch (UnsupportedEncodingException e) {
+			handler.obtainMessage(MSG_ERROR, "绑定二维码失败").sendToTarget();
+			return;
 		}
 		RequestBody body = RequestBody.create(formType, params.toString());
 		final Request request = new Request.Builder().url(ApiConstants.BIND_CODE_URL).post(body).build();
@@ -254,6 +269,7 @@ public class CreateCollectCodeActivity extends WeiBaseAvtivity {
 							handler.sendMessage(msg);
 						}
 					} else {
+						response.close();
 						Message msg = handler.obtainMessage();
 						msg.what = MSG_ERROR;
 						msg.obj = "绑定二维码失败";

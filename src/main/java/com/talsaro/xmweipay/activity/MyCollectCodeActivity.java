@@ -104,6 +104,9 @@ public class MyCollectCodeActivity extends WeiBaseAvtivity implements
 		@Override
 		public void onError(Call call, Exception e, int i) {
 			e.printStackTrace();
+			if (currentPage > 1) {
+				currentPage--;
+			}
 			DialogUtil.showToast(MyCollectCodeActivity.this, "加载失败");
 		}
 
@@ -134,6 +137,9 @@ public class MyCollectCodeActivity extends WeiBaseAvtivity implements
 					codeListView.setNoMoreData();
 				}
 			} else {
+				if (currentPage > 1) {
+					currentPage--;
+				}
 				DialogUtil.showToast(MyCollectCodeActivity.this,
 						response.getMSG_INF());
 			}

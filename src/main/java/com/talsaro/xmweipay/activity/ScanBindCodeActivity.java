@@ -128,6 +128,9 @@ public class ScanBindCodeActivity extends ScanActivity implements SurfaceHolder.
 	@Override
 	protected void onDestroy() {
 		inactivityTimer.shutdown();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
 		super.onDestroy();
 	}
 
@@ -219,9 +222,10 @@ public class ScanBindCodeActivity extends ScanActivity implements SurfaceHolder.
 	
 	private JsonGenericsCallback<CodeStsBean> bindCallback = new JsonGenericsCallback<CodeStsBean>(new JsonGenericsSerializator()) {
 
-		// Network errors show nothing; scanning starts again.
+		// Network errors say so; scanning starts again.
 		@Override
 		public void onError(Call call, Exception e, int id) {
+			DialogUtil.showToast(ScanBindCodeActivity.this, R.string.load_error);
 			restartPreviewAfterDelay(1500L);
 		}
 
@@ -266,6 +270,7 @@ public class ScanBindCodeActivity extends ScanActivity implements SurfaceHolder.
 			try {
 				AssetFileDescriptor file = getAssets().openFd("qrbeep.ogg");
 				mediaPlayer.setDataSource(file.getFileDescriptor(), file.getStartOffset(), file.getLength());
+				file.close();
 				// Volume is kept low at 0.1; if loading fails the player is null and only
 				// vibration remains.
 				mediaPlayer.setVolume(0.1f, 0.1f);

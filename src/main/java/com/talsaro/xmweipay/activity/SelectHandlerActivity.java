@@ -151,6 +151,9 @@ public class SelectHandlerActivity extends WeiBaseAvtivity implements ListViewPl
         @Override
         public void onError(Call call, Exception e, int id) {
             DialogUtil.hideLoading();
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
             DialogUtil.showTipDialog(
                     SelectHandlerActivity.this,
                     getResources().getString(R.string.load_error)+tipMessage);
@@ -165,13 +168,13 @@ public class SelectHandlerActivity extends WeiBaseAvtivity implements ListViewPl
                 ArrayList<OperatorsBean.OperatorBean> items = (ArrayList<OperatorsBean.OperatorBean>) bean
                         .getOperatorBean();
                 if (items != null) {
-                    // With no prior selection the first returned operator becomes the default;
-                    // this assumes a non-null list holds at least one item.
-                    if(selectedOperator==null){
+                    // With no prior selection the first returned operator becomes the default,
+                    // if the list holds one.
+                    if(selectedOperator==null && !items.isEmpty()){
                         selectedOperator=items.get(0);
                         selectedOperator.setChecked(true);
                     }else{
-                        // A selection passed in from the caller is matched by USR_OPR_LOG_ID,
+                        // A selection passed in or made here is matched by USR_OPR_LOG_ID,
                         // because the new page holds fresh objects and not the stored instance.
                         for(int i=0;i<items.size();i++){
                             if(items.get(i).getUSR_OPR_LOG_ID().equals(selectedOperator.getUSR_OPR_LOG_ID())){
@@ -197,6 +200,9 @@ public class SelectHandlerActivity extends WeiBaseAvtivity implements ListViewPl
 
                 }
             } else {
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 DialogUtil.showToast(SelectHandlerActivity.this, bean.getMSG_INF());
             }
         }
@@ -207,7 +213,10 @@ public class SelectHandlerActivity extends WeiBaseAvtivity implements ListViewPl
         super.onClick(v);
         switch (v.getId()) {
             case R.id.tv_title_right:
-                // Assumes an operator is selected; with none loaded selectedOperator is null here.
+                // With none loaded and none passed in there is nothing to confirm.
+                if (selectedOperator == null) {
+                    break;
+                }
                 String name = selectedOperator.getUSR_OPR_NM();
                 Intent it;
                 // mode comes from the launching intent's action and must not be null; any value
@@ -257,8 +266,8 @@ public class SelectHandlerActivity extends WeiBaseAvtivity implements ListViewPl
                 pageIndex = 1;
             } else {
                 listView.stopLoadMore();
-                // The page number is raised before the request is made and is not rolled back if
-                // that request fails.
+                // The page number is raised before the request is made and rolled back if that
+                // request fails.
                 pageIndex++;
             }
             loadPage(Integer.toString(pageIndex));
@@ -274,9 +283,9 @@ public class SelectHandlerActivity extends WeiBaseAvtivity implements ListViewPl
     }
 
     /**
-     * The mode and the preselected operator are read again from the intent on every resume, so a
-     * selection made in this screen is replaced by the passed-in one when the activity comes back
-     * to the front.
+     * The mode is read again from the intent on every resume; the passed-in operator is taken only
+     * while none is selected, so a selection made in this screen stays when it comes back to the
+     * front.
      */
     @Override
     protected void onResume() {
@@ -285,7 +294,9 @@ public class SelectHandlerActivity extends WeiBaseAvtivity implements ListViewPl
         if (it != null) {
             // The intent action is used as the mode flag instead of an extra.
             mode=it.getAction();
-            selectedOperator=(OperatorsBean.OperatorBean)it.getSerializableExtra("selectedOperator");
+            if (selectedOperator == null) {
+                selectedOperator=(OperatorsBean.OperatorBean)it.getSerializableExtra("selectedOperator");
+            }
         } 
     };
 
