@@ -188,7 +188,7 @@ public class BillsAndRefundsTest extends AppTestCase {
         queryOrder(refund, "86310000000105"); // refunded in full
         waitFor(() -> "该订单当前不可退款".equals(ShadowToast.getTextOfLatestToast()));
         queryOrder(refund, "86319999999999");
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        awaitAlert();
         assertNull(shadowOf(refund).getNextStartedActivity());
 
         queryOrder(refund, "86310000000103"); // part refunded
@@ -222,12 +222,11 @@ public class BillsAndRefundsTest extends AppTestCase {
         }
         ShadowAlertDialog.reset();
         enterPayPassword("wrong123");
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("密码状态锁定"));
+        assertTrue(shadowOf(awaitAlert()).getMessage().toString().startsWith("密码状态锁定"));
         ShadowAlertDialog.reset();
         view(detail, R.id.btn_refund).performClick();
         enterPayPassword("pay12345");
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        awaitAlert();
         assertNull(shadowOf(detail).getNextStartedActivity());
         assertTrue(post("orderDetail", "MERC_ID", "M0001", "MERC_ORD_NO", "86310000000102").contains("\"STATUS\":\"PD\""));
     }

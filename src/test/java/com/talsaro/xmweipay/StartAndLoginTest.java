@@ -47,11 +47,11 @@ public class StartAndLoginTest extends AppTestCase {
             waitFor(() -> tips.getText().toString().contains(expected));
         }
         view(login, R.id.btn_login).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        awaitAlert();
         ((TextView) view(login, R.id.edit_password)).setText(PASSWORD);
         ShadowAlertDialog.reset();
         view(login, R.id.btn_login).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        awaitAlert();
         assertNull(shadowOf(login).getNextStartedActivity());
         assertEquals("", PreferenceUtil.getUserAccount(login));
     }
