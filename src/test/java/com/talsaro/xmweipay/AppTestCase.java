@@ -284,9 +284,7 @@ public abstract class AppTestCase {
     /** Draws a gesture through the given dots (0-8) on a lock view, as a finger would. */
     protected static void drawGesture(MyLockView lock, int... dots) throws Exception {
         render(lock, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        Field field = MyLockView.class.getDeclaredField("touchDots");
-        field.setAccessible(true);
-        List<?> touchDots = (List<?>) field.get(lock);
+        List<?> touchDots = (List<?>) lockField(lock, "touchDots");
         for (int i = 0; i <= dots.length + 1; i++) {
             Object dot = touchDots.get(dots[Math.max(0, Math.min(i - 1, dots.length - 1))]);
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i > dots.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
@@ -302,6 +300,20 @@ public abstract class AppTestCase {
             view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         }
         view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    /** The value of one of MyLockView's own fields (its dots and lines), whatever the pad's class. */
+    protected static Object lockField(MyLockView lock, String name) throws Exception {
+        Field field = MyLockView.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(lock);
+    }
+
+    /** The stand-in's lock: while a test holds it, the stand-in answers nothing. */
+    protected static Object backendLock() throws Exception {
+        Field lock = BackendServer.class.getDeclaredField("LOCK");
+        lock.setAccessible(true);
+        return lock.get(null);
     }
 
     /** The value of a declared field of the target's own class, private or not. */

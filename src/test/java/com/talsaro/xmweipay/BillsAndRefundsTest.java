@@ -40,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -142,10 +141,8 @@ public class BillsAndRefundsTest extends AppTestCase {
     public void aSettlementReplyOfTheFilterLeftBehindStaysOutOfTheList() throws Exception {
         WeiMainTabActivity main = loginToMain(HEAD);
         clickHomeMenu(main, 2);
-        Field lock = BackendServer.class.getDeclaredField("LOCK");
-        lock.setAccessible(true);
         SettlementBillActivity settle;
-        synchronized (lock.get(null)) { // the first page of all types is answered only after the filter changed
+        synchronized (backendLock()) { // the first page of all types is answered only after the filter changed
             settle = next(main, SettlementBillActivity.class);
             view(settle, R.id.tv_sort).performClick();
             menu(settle).findViewById(R.id.btn_type_merc_withdraw).performClick();

@@ -26,7 +26,6 @@ import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.NotFoundException;
-import com.talsaro.backend.BackendServer;
 import com.talsaro.xmweipay.activity.CollectMoneyActivity;
 import com.talsaro.xmweipay.activity.QRCodeActivity;
 import com.talsaro.xmweipay.activity.TradeBillActivity;
@@ -46,7 +45,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
 import java.util.Scanner;
@@ -139,9 +137,7 @@ public class CollectMoneyTest extends AppTestCase {
         assertNull(field(qr.get(), "pollTimer"));
         qr.restart().resume();
         assertNotNull(field(qr.get(), "pollTimer"));
-        Field lock = BackendServer.class.getDeclaredField("LOCK");
-        lock.setAccessible(true);
-        synchronized (lock.get(null)) { // the new code arrives only once the screen is gone
+        synchronized (backendLock()) { // the new code arrives only once the screen is gone
             view(qr.get(), R.id.rb_alipay).performClick();
             qr.pause().stop().destroy();
         }

@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
 
@@ -101,18 +100,12 @@ public class GestureTest extends AppTestCase {
 
     /** The preview's line from each drawn dot ends on the next one. */
     private static void assertPreviewJoins(MyLockView pad, int... dots) throws Exception {
-        List<?> lines = (List<?>) declared(pad, "previewLines");
-        List<?> previewDots = (List<?>) declared(pad, "previewDots");
+        List<?> lines = (List<?>) lockField(pad, "previewLines");
+        List<?> previewDots = (List<?>) lockField(pad, "previewDots");
         for (int k = 0; k + 1 < dots.length; k++) {
             assertEquals(field(previewDots.get(dots[k + 1]), "centerX"), field(lines.get(k), "endX"));
             assertEquals(field(previewDots.get(dots[k + 1]), "centerY"), field(lines.get(k), "endY"));
         }
-    }
-
-    private static Object declared(MyLockView pad, String name) throws Exception {
-        Field field = MyLockView.class.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(pad);
     }
 
     @Test

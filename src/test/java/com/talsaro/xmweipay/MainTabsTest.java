@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.talsaro.backend.BackendServer;
 import com.talsaro.xmweipay.activity.AboutActivity;
 import com.talsaro.xmweipay.activity.AgencyMercActivity;
 import com.talsaro.xmweipay.activity.BalanceQueryActivity;
@@ -38,7 +37,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 public class MainTabsTest extends AppTestCase {
@@ -85,10 +83,8 @@ public class MainTabsTest extends AppTestCase {
     @Test
     public void leavingTheTabsBeforeTheAdsArriveDoesNotCrash() throws Exception {
         Intent tabs = started(submitLogin(HEAD, PASSWORD));
-        Field lock = BackendServer.class.getDeclaredField("LOCK");
-        lock.setAccessible(true);
         ActivityController<WeiMainTabActivity> main;
-        synchronized (lock.get(null)) { // the stand-in answers only once the tabs are gone
+        synchronized (backendLock()) { // the stand-in answers only once the tabs are gone
             main = Robolectric.buildActivity(WeiMainTabActivity.class, tabs).setup();
             main.pause().stop().destroy();
         }
