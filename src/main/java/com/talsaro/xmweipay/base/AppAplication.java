@@ -56,8 +56,8 @@ public class AppAplication extends Application {
 		        .hostnameVerifier(new HostnameVerifier() {
 					// Hands every host check straight to the platform default verifier.
 					@Override
-					public boolean verify(String s, SSLSession sslSession) {
-						return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
+					public boolean verify(String hostname, SSLSession sslSession) {
+						return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, sslSession);
 					}
 				})
 		        .build();
@@ -76,13 +76,13 @@ public class AppAplication extends Application {
 	}
 
 	private void checkUpdate(){
-		HashMap<String,String> headers = new HashMap<String,String>();
-		// The update endpoint reads these two headers. The values are passed as fixed strings.
-		headers.put("APP_SYS","ANDROID");
-		headers.put("APP_TYP", "1");
+		HashMap<String,String> params = new HashMap<String,String>();
+		// The update endpoint reads these two parameters. The values are passed as fixed strings.
+		params.put("APP_SYS","ANDROID");
+		params.put("APP_TYP", "1");
 		RequestBuilder builder = HttpClientHolder.post();
 		builder.url(ApiConstants.CHECK_UPDATE_URL);
-		builder.params(headers);
+		builder.params(params);
 
 		builder.build().execute(updateCallback);
 	}
