@@ -37,8 +37,6 @@ public class AppAplication extends Application {
 	
 	public static boolean payNotifyEnabled = true;
 	
-	private static final String TAG = AppAplication.class.getName();
-
 	public static String  baseUrl = "";
 
 	public static OkHttpClient httpClient;

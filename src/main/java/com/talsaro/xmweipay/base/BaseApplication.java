@@ -2,11 +2,7 @@ package com.talsaro.xmweipay.base;
 
 import android.app.Application;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class BaseApplication extends Application {
-	private List<BaseActivity> activityList = new ArrayList<BaseActivity>();
 	private static BaseApplication instance;
 
 	@Override
