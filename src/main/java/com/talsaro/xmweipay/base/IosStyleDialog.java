@@ -45,7 +45,7 @@ public abstract class IosStyleDialog {
 				new FrameLayout.LayoutParams((int) (display.getWidth() * 0.8),
 						FrameLayout.LayoutParams.WRAP_CONTENT));
 		dialog.setContentView(contentView, contentView.getLayoutParams());
-		dialog.getWindow().setSoftInputMode(3);
+		dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 	}
 
 	/**

@@ -51,7 +51,7 @@ public class WeiBaseAvtivity extends BaseActivity implements View.OnClickListene
 	protected void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(true);
 		}
 		setStatusBarColor(R.color.title_bg);
@@ -69,7 +69,7 @@ public class WeiBaseAvtivity extends BaseActivity implements View.OnClickListene
 		tools.setStatusBarTintResource(colorId);
 	}
 
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setTranslucentStatus(boolean on) {
 		Window win = getWindow();
 		WindowManager.LayoutParams winParams = win.getAttributes();
