@@ -64,9 +64,9 @@ public class WeiBaseAvtivity extends BaseActivity implements View.OnClickListene
 	}
 
 	public void setStatusBarColor(int colorId) {
-		StatusBarUtil tools = new StatusBarUtil(this);
-		tools.setStatusBarTintEnabled(true);
-		tools.setStatusBarTintResource(colorId);
+		StatusBarUtil statusBar = new StatusBarUtil(this);
+		statusBar.setStatusBarTintEnabled(true);
+		statusBar.setStatusBarTintResource(colorId);
 	}
 
 	@TargetApi(Build.VERSION_CODES.KITKAT)
@@ -194,8 +194,8 @@ public class WeiBaseAvtivity extends BaseActivity implements View.OnClickListene
 		builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				PreferenceUtil.clearPrefs(WeiBaseAvtivity.this);
-				Intent intent1 = new Intent(WeiBaseAvtivity.this, LoginActivity.class);
-				startActivity(intent1);
+				Intent intent = new Intent(WeiBaseAvtivity.this, LoginActivity.class);
+				startActivity(intent);
 				dialog.dismiss();
 				// Clears preferences before opening the login page, then finishes this screen so
 				// Back does not return to it.
