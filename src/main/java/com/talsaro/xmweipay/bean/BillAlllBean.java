@@ -47,8 +47,7 @@ public class BillAlllBean {
 	}
 
 	/**
-	 * Field declarations are spread between the accessors. Order does not matter, because each
-	 * getter and setter reads and writes only its own field.
+	 * One REC entry: an order of any type, with its status, number, time and amount.
 	 */
 	public static class AllBean {
 		private String TRANS_ORD_STS;// 订单状态

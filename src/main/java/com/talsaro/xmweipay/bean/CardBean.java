@@ -42,7 +42,7 @@ public class CardBean implements Serializable {
     private String CUR_AC_BAL;//未到账余额
     private String WC_BNK;//备用
     /**
-     * The existing comment says 0 means the current account and 1 means the parent account. The
+     * 0 means the current account and 1 means the parent account. The
      * value is stored unparsed.
      */
     private String ISAGENT;//是否代理 0当前 ，1上级

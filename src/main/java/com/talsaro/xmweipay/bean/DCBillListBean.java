@@ -41,7 +41,7 @@ public class DCBillListBean {
     }
 
     /**
-     * A no-argument constructor is kept alongside the copy constructor.
+     * Gson builds each REC entry through this constructor.
      */
     public DCBillListBean() {
     }

@@ -25,7 +25,7 @@ public class LoginBean {
     private String MERC_ID;
     private String USR_OPR_NM;
     /**
-     * The existing comment says this is set only when MSG_CD is 0007. Otherwise expect null.
+     * Set only when MSG_CD is 0007, with the logins left to try. Otherwise expect null.
      */
     private String LEFT_TRY_TIME;//当MSG_CD为0007时，会返回剩余登录次数
     private String MSG_INF;
