@@ -101,10 +101,10 @@ public class AppAplication extends Application {
 				// against version 11 sets hasNewVersion.
 				int versionCode = PackageUtil.getVersionCode(AppAplication.this,"com.talsaro.xmweipay");
 
-				String app_NO = response.getAPP_NO();
-				if(app_NO != null && !"".equals(app_NO)) {
+				String appNo = response.getAPP_NO();
+				if(appNo != null && !"".equals(appNo)) {
 					// Integer.parseInt throws NumberFormatException if APP_NO is not an integer.
-					if ((Integer.parseInt(app_NO) > versionCode)){
+					if (Integer.parseInt(appNo) > versionCode){
 						hasNewVersion = true;
 					}
 				}
