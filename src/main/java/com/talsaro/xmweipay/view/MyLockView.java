@@ -549,8 +549,8 @@ public class MyLockView extends View {
         /**
          * Integer division first: width 750 gives 2 * 10 = 20 px, and a width under 375 gives 0.
          */
-        int strokeWidth = getWidth() * 1 / 375 * 10;//触屏连线粗细
-        int previewStrokeWidth = getWidth() * 1 / 375;//输入记录连线粗细
+        int strokeWidth = getWidth() / 375 * 10;//触屏连线粗细
+        int previewStrokeWidth = getWidth() / 375;//输入记录连线粗细
 
         // 0:正常 1:选中 2:出错
         public void applyState(int state) {
