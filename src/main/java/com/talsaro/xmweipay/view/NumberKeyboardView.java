@@ -157,7 +157,7 @@ public class NumberKeyboardView extends View {
     public boolean onTouchEvent(MotionEvent event){
         // true for down, up and cancel so this view keeps the gesture. Other actions such as move
         // return false.
-        boolean postDelayed = true;
+        boolean handled = true;
         float x = event.getX();
         float y = event.getY();
 
@@ -186,10 +186,10 @@ public class NumberKeyboardView extends View {
                 resetPress();
                 break;
             default:
-                postDelayed = false;
+                handled = false;
                 break;
         }
-        return postDelayed;
+        return handled;
     }
 
     private void resetPress() {
