@@ -19,14 +19,12 @@ public class UnlockGestureView extends MyLockView {
     String   savedPassword;
     OnErrorListener errorListener;
     int      minNum = 4;
-    Context  context2; 
     private DaXinDbHelper gestureStore;
     private String userId;
     private int errorCount;
 
     public UnlockGestureView(Context context) {
         super(context);
-        context2 = context;
         gestureStore = DaXinDbHelper.getInstance(context);
         userId = PreferenceUtil.getUserAccount(context);
         // The stored pattern is read once at construction, so a pattern changed later is not seen
@@ -36,7 +34,6 @@ public class UnlockGestureView extends MyLockView {
 
     public UnlockGestureView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        context2 = context;
         gestureStore = DaXinDbHelper.getInstance(context);
         userId = PreferenceUtil.getUserAccount(context);
         savedPassword = gestureStore.getGesturePassword(userId);
@@ -44,7 +41,6 @@ public class UnlockGestureView extends MyLockView {
 
     public UnlockGestureView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        context2 = context;
         gestureStore = DaXinDbHelper.getInstance(context);
         userId = PreferenceUtil.getUserAccount(context);
         savedPassword = gestureStore.getGesturePassword(userId);
@@ -92,7 +88,7 @@ public class UnlockGestureView extends MyLockView {
                             gestureStore.updateGestureErrorTimes(userId, errorCount);
                             // Example: with 3 attempts stored, a wrong pattern stores 2 and shows
                             // 2 in the hint.
-                            String errorTimes = String.format(context2.getResources().getString(R.string.gesture_error_times), errorCount);
+                            String errorTimes = String.format(context.getResources().getString(R.string.gesture_error_times), errorCount);
                             tipInfo.setSubtitle(errorTimes);
                             setError();
                             // Touch stays disabled until the delayed clear runs one second later.
