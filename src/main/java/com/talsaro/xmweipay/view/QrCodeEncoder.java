@@ -38,7 +38,6 @@ public class QrCodeEncoder {
      */
     public Map<String, Object> encode(String contents, BarcodeFormat format, int img_width, int img_height, Map<EncodeHintType, ?> hints)
             throws WriterException {
-        Map<String, Object> resultMap = null;
         // A null content string throws NullPointerException here rather than
         // IllegalArgumentException.
         if (contents.isEmpty()) {
@@ -71,8 +70,7 @@ public class QrCodeEncoder {
         // 二维码信息编码
         QRCode code = Encoder.encode(contents, errorCorrectionLevel, hints);
         // 对二维码信息的二进制矩阵和高宽
-        resultMap = encodeToMatrix(code, img_width, img_height, quietZone);
-        return resultMap;
+        return encodeToMatrix(code, img_width, img_height, quietZone);
     }
 
     /**
