@@ -295,7 +295,6 @@ public class QrCodeEncoder {
         int logoWidth = logo.getWidth();
         int logoHeight = logo.getHeight();
 
-        // Non-short-circuit OR; both sides are evaluated, which is harmless here.
         if (qrBitmapWidth == 0 | qrBitmapHeight == 0) {
             return bitmap;
         }
