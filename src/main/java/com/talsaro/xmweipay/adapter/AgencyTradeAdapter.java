@@ -127,8 +127,8 @@ public class AgencyTradeAdapter extends BaseAdapter implements PinnedSectionList
     }
 
     @Override
-    public boolean isItemViewTypePinned(int position) {
-        if (position == AgencyItem.SECTION) return true;
+    public boolean isItemViewTypePinned(int viewType) {
+        if (viewType == AgencyItem.SECTION) return true;
         return false;
     }
 

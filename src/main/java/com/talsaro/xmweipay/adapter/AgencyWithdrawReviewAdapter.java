@@ -167,8 +167,8 @@ public class AgencyWithdrawReviewAdapter extends BaseAdapter implements PinnedSe
     }
 
     @Override
-    public boolean isItemViewTypePinned(int position) {
-        if (position == ReviewItem.SECTION) return true;
+    public boolean isItemViewTypePinned(int viewType) {
+        if (viewType == ReviewItem.SECTION) return true;
         return false;
     }
 

@@ -175,8 +175,8 @@ public class AgentReviewHistoryAdapter extends BaseAdapter implements PinnedSect
     }
 
     @Override
-    public boolean isItemViewTypePinned(int position) {
-        if (position == ReviewItem.SECTION) return true;
+    public boolean isItemViewTypePinned(int viewType) {
+        if (viewType == ReviewItem.SECTION) return true;
         return false;
     }
 
