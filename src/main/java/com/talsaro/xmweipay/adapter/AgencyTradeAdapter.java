@@ -67,12 +67,12 @@ public class AgencyTradeAdapter extends BaseAdapter implements PinnedSectionList
         // 内容数据降序排列
         for (Map.Entry<String, ArrayList<AgencyTradeBean.AgencyBean>> entry : groupedBeans.descendingMap().entrySet()) {
             // 添加组名
-            items.add(new AgencyItem(1, formatGroupDate(entry.getKey())));
+            items.add(new AgencyItem(AgencyItem.SECTION, formatGroupDate(entry.getKey())));
             // 添加组内容
             for (AgencyTradeBean.AgencyBean bean : entry.getValue()) {
                 // Trade rows wrap a copy of the bean made by the superclass constructor. Header
                 // rows carry only groupName.
-                items.add(new AgencyItem(0, bean));
+                items.add(new AgencyItem(AgencyItem.ITEM, bean));
             }
         }
     }
