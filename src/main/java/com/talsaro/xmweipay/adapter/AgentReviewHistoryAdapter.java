@@ -112,16 +112,14 @@ public class AgentReviewHistoryAdapter extends BaseAdapter implements PinnedSect
             txt.setText(reviewItem.getGroupName());
         } else {
             view = LayoutInflater.from(context).inflate(R.layout.layout_item_review, null);
-            TextView agentId = (TextView) view.findViewById(R.id.tv_agent_id);
+            TextView agentIdText = (TextView) view.findViewById(R.id.tv_agent_id);
             TextView withdrawalMoney = (TextView) view.findViewById(R.id.tv_withdraw_money);
             TextView reviewType = (TextView) view.findViewById(R.id.tv_review_type);
             Button pass = (Button) view.findViewById(R.id.btn_pass);
             Button refuse = (Button) view.findViewById(R.id.btn_refuse);
             LinearLayout reviewLayout = (LinearLayout) view.findViewById(R.id.layout_control_review);
 
-            // Uses the adapter's agentId field, which the local TextView named agentId shadows
-            // inside this branch.
-            agentId.setText("代理商编号:"+ this.agentId);
+            agentIdText.setText("代理商编号:"+ agentId);
             withdrawalMoney.setText("提现金额："+ CommonUtil.formatMoney(reviewItem.getTAKE_CASH())+"元");
             String type = reviewItem.getREVIEW_TYPE();
             // In history, pending ("0") also hides the pass and refuse controls and shows a
