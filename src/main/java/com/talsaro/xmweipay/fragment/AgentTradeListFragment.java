@@ -30,7 +30,7 @@ import java.util.HashMap;
 import okhttp3.Call;
 
 /**
- * Paged agent trade list. Tapping a row opens its detail unless the row is of type 1.
+ * Paged agent trade list. Tapping a row opens its detail unless the row is a date header.
  */
 public class AgentTradeListFragment extends BaseFragment implements ListViewPlus.ListViewPlusListener {
 
@@ -87,8 +87,8 @@ public class AgentTradeListFragment extends BaseFragment implements ListViewPlus
             // rows; position 0 would call getItem(-1).
             AgencyTradeAdapter.AgencyItem item = (AgencyTradeAdapter.AgencyItem) adapter.getItem(position - 1);
 
-            // Type 1 rows have no detail screen, so taps on them are ignored.
-            if (item.getType() != 1) {
+            // Date header rows have no detail screen, so taps on them are ignored.
+            if (item.getType() != AgencyTradeAdapter.AgencyItem.SECTION) {
                 Intent intent = new Intent(activity, AgentTradeDetailActivity.class);
                 intent.putExtra("ID", item.getID());
                 startActivity(intent);
