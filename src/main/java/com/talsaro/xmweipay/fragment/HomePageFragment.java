@@ -52,7 +52,7 @@ public class HomePageFragment extends BaseFragment {
 
     private HomeMenuAdapter menuAdapter;
     private ComingSoonPopup popup;
-    private String mercId;
+    private String userAccount;
     private String userRole;
 
     private TextView dateText;
@@ -101,9 +101,7 @@ public class HomePageFragment extends BaseFragment {
         banner.setOnBannerListener(bannerClickListener);
         showDate();
 
-        // The account, not the merchant number, is read into mercId; loadCardInfo sends it as
-        // MBL_OR_EMAIL.
-        mercId = PreferenceUtil.getUserAccount(activity);
+        userAccount = PreferenceUtil.getUserAccount(activity);
         userRole = PreferenceUtil.getUsrHeadFlg(activity);
     }
 
@@ -196,7 +194,7 @@ public class HomePageFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         if (CommonUtil.isNetworkAvailable(activity)) {
-            loadCardInfo(mercId);
+            loadCardInfo(userAccount);
             loadAdv();
         }
     }
