@@ -41,11 +41,6 @@ public class AgentReviewHistoryFragment extends BaseFragment implements ListView
     private ArrayList<AgentWithdrawReviewBean.ReviewBean> reviews = new ArrayList<>();
     private LinearLayout noNetworkLayout;
 
-    /**
-     * Written here but never read; the list view's own load flag is what governs paging.
-     */
-    private boolean loadEnabled = true;
-
     @Override
     protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_layout_list, container, false);
