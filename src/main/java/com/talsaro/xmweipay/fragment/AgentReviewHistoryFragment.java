@@ -43,8 +43,7 @@ public class AgentReviewHistoryFragment extends BaseFragment implements ListView
 
     @Override
     protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_layout_list, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_layout_list, container, false);
     }
 
     @Override

@@ -46,8 +46,7 @@ public class AgentTradeListFragment extends BaseFragment implements ListViewPlus
 
     @Override
     protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_layout_list, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_layout_list, container, false);
     }
 
     @Override

@@ -76,8 +76,7 @@ public class HomePageFragment extends BaseFragment {
 
     @Override
     protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.activity_main_home_page, container, false);
-        return view;
+        return inflater.inflate(R.layout.activity_main_home_page, container, false);
     }
 
     @Override
