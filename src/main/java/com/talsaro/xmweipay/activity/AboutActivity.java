@@ -59,15 +59,15 @@ public class AboutActivity extends WeiBaseAvtivity {
 
 		findViewById(R.id.btn_hot_line).setOnClickListener(this);
 
-		isAppForeground();
+		checkUpdate();
 	}
 
 	/**
-	 * Despite its name, this starts the update check, and does nothing at all when there is no
+	 * Starts the update check, and does nothing at all when there is no
 	 * network. Dismissing the loading dialog is left to the callback, in both its failure and its
 	 * finish method.
 	 */
-	public void isAppForeground() {
+	public void checkUpdate() {
 		if (CommonUtil.isNetworkAvailable(this)) {
 			DialogUtil.showLoading(AboutActivity.this, R.string.loading_check_update);
 			HashMap<String, String> params = new HashMap<String, String>();
@@ -85,7 +85,7 @@ public class AboutActivity extends WeiBaseAvtivity {
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.btn_hot_line:
-			isLockRequired();
+			showContactTip();
 			break;
 
 		case R.id.btn_update_app:
@@ -97,7 +97,7 @@ public class AboutActivity extends WeiBaseAvtivity {
 					updater.setActivity(this);
 					updater.startUpdate(updateInfo);
 				} else {
-					isAppForeground();
+					checkUpdate();
 				}
 			} else {
 				DialogUtil.showToast(this, R.string.no_network);
@@ -110,10 +110,10 @@ public class AboutActivity extends WeiBaseAvtivity {
 	}
 
 	/**
-	 * Despite its name, this shows the contact tip, made of the tips string followed on a new
+	 * Shows the contact tip, made of the tips string followed on a new
 	 * indented line by the hot line number.
 	 */
-	private void isLockRequired() { // 联系我们
+	private void showContactTip() { // 联系我们
         String contact = getResources().getString(R.string.forgot_pwd_tips);
         contact = contact + "\n\t" + getResources().getString(R.string.phone_num);
         DialogUtil.showTipDialog(AboutActivity.this, contact);
