@@ -152,7 +152,6 @@ public class AboutActivity extends WeiBaseAvtivity {
 				// failed check.
 				if (appNo == null || "".equals(appNo)) {
 					hasNewVersion = false;
-					hasNewVersion = false;
 					versionStateText.setVisibility(View.GONE);
 					updateButton.setClickable(true);
 					DialogUtil.showToast(AboutActivity.this, R.string.check_update_fail);
