@@ -92,7 +92,7 @@ public class AgentTradeDetailActivity extends WeiBaseAvtivity {
 		mercId = PreferenceUtil.getMercNum(AgentTradeDetailActivity.this);
 		resources = getResources();
 
-		isAppForeground();
+		loadDetailFromIntent();
 	}
 
 	private TextWatcher amountWatcher = new TextWatcher() {
@@ -115,10 +115,10 @@ public class AgentTradeDetailActivity extends WeiBaseAvtivity {
 	};
 
 	/**
-	 * Despite its name, this reads the detail id from the intent. Null or empty ids load nothing,
+	 * Reads the detail id from the intent. Null or empty ids load nothing,
 	 * so the screen stays blank.
 	 */
-	private void isAppForeground() { // 获取传递的对象ID
+	private void loadDetailFromIntent() { // 获取传递的对象ID
 		Intent intent = getIntent();
 		if (intent != null) {
 			detailId = intent.getStringExtra("ID");
@@ -134,7 +134,7 @@ public class AgentTradeDetailActivity extends WeiBaseAvtivity {
 		switch (v.getId()) {
 		case R.id.btn_commit_review:
 			if (CommonUtil.isNetworkAvailable(this)) {
-				isLockRequired();
+				submitWithdraw();
 			}
 			break;
 
@@ -144,11 +144,11 @@ public class AgentTradeDetailActivity extends WeiBaseAvtivity {
 	}
 
 	/**
-	 * Despite its name, this submits the withdrawal. The amount must not exceed the loaded
+	 * Submits the withdrawal. The amount must not exceed the loaded
 	 * drawable balance, so 50.00 against 30.00 is refused locally. A balance that never loaded
 	 * (the detail request failed) only gives the load error; a lone "." counts as 0.00.
 	 */
-	private void isLockRequired() {
+	private void submitWithdraw() {
 		if (availableBalance == null) {
 			DialogUtil.showToast(AgentTradeDetailActivity.this, R.string.load_error);
 			return;
