@@ -62,14 +62,14 @@ public class BalanceQueryActivity extends WeiBaseAvtivity {
 		withdrawButton = (DXButton) findViewById(R.id.btn_withdraw_deposit);
 		withdrawButton.setOnClickListener(this);
 
-		isAppForeground();
+		initViews();
 	}
 
 	/**
-	 * Despite its name, this sets up the title and the details link, and decides whether
+	 * Sets up the title and the details link, and decides whether
 	 * withdrawal is allowed.
 	 */
-	private void isAppForeground() {
+	private void initViews() {
 		titleText.setText(R.string.balance);
 		// 明细
 		rightTitleText.setText(R.string.details);
