@@ -158,7 +158,6 @@ public class BalanceQueryActivity extends WeiBaseAvtivity {
 				if (ApiConstants.SUCCESS_CODE.equals(cardInfo.getMSG_CD())) {
 					String drwTotal = cardInfo.getDRW_TOT_BAL();
 					String udrwTotal = cardInfo.getUDRW_TOT_BAL();
-					cardInfo.getPAS_STL_FLG();
 					// A missing balance shows 0.00. Unlike the frozen amount below, a present
 					// balance gets no currency suffix.
 					if (drwTotal == null || "".equals(drwTotal)) {
