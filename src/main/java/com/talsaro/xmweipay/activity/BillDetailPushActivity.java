@@ -158,7 +158,7 @@ public class BillDetailPushActivity extends WeiBaseAvtivity {
                         if (inputMoney > maxMoney) {
                             DialogUtil.showToast(this, R.string.error_refund);
                         } else {
-                            isAppForeground();
+                            showPasswordDialog();
                         }
                     }
                 }
@@ -188,7 +188,7 @@ public class BillDetailPushActivity extends WeiBaseAvtivity {
         }
     };
 
-    private void isAppForeground() {
+    private void showPasswordDialog() {
         if (passwordDialog == null) {
             passwordDialog = new PwdInputDialog(this);
             passwordDialog.setTitle("请输入支付密码");
@@ -329,11 +329,11 @@ public class BillDetailPushActivity extends WeiBaseAvtivity {
     protected void onResume() {
         super.onResume();
 
-        isLockRequired();
+        loadOrderFromIntent();
 
     }
 
-    private void isLockRequired() {
+    private void loadOrderFromIntent() {
         Intent intent = getIntent();
         intent.getAction();
 
@@ -440,7 +440,7 @@ public class BillDetailPushActivity extends WeiBaseAvtivity {
         public void onDial() {
             // 重新输入支付密码
             payErrorDialog.dismiss();
-            isAppForeground();
+            showPasswordDialog();
         }
     };
 
