@@ -205,10 +205,10 @@ public class BillDetailPushActivity extends WeiBaseAvtivity {
     /**
      * 申请退款
      */
-    private void submitRefund(String paramString) {
-        String str1 = CommonUtil.createRequestNo(); // 生成请求流水号
-        String str2 = PreferenceUtil.getUserAccount(this); // 生成操作员编号
-        String errorCode = CommonUtil.toServerAmount(paramString); // 转换为后台的格式
+    private void submitRefund(String refundMoney) {
+        String requestNo = CommonUtil.createRequestNo(); // 生成请求流水号
+        String operatorId = PreferenceUtil.getUserAccount(this); // 生成操作员编号
+        String refundAmount = CommonUtil.toServerAmount(refundMoney); // 转换为后台的格式
 
         String password = passwordDialog.getInputText();
 
@@ -226,9 +226,9 @@ public class BillDetailPushActivity extends WeiBaseAvtivity {
             HashMap<String, String> requestParams = new HashMap<String, String>();
             requestParams.put("MERC_ID", PreferenceUtil.getMerchantId(this));
             requestParams.put("MERC_ORD_NO", billNumber); // 订单号
-            requestParams.put("MERC_RFD_AMT", errorCode); // 金额
-            requestParams.put("MERC_REQ_NO", str1); // 请求流水号
-            requestParams.put("USR_OPR_LOG_ID", str2); // 操作员编号
+            requestParams.put("MERC_RFD_AMT", refundAmount); // 金额
+            requestParams.put("MERC_REQ_NO", requestNo); // 请求流水号
+            requestParams.put("USR_OPR_LOG_ID", operatorId); // 操作员编号
             requestParams.put("PAY_PSW", securityStr); // 支付密码
             requestParams.put("USR_OPR_LOG_ID", PreferenceUtil.getUserAccount(this));
             RequestBuilder builder = HttpClientHolder.post();
