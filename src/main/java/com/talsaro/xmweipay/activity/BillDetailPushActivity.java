@@ -278,15 +278,15 @@ public class BillDetailPushActivity extends WeiBaseAvtivity {
     private StringCallback refundCallback = new StringCallback() {
 
         @Override
-        public void onBefore(Request paramAnonymousRequest, int paramAnonymousInt) {
-            if (paramAnonymousInt == 0) {
+        public void onBefore(Request request, int id) {
+            if (id == 0) {
                 DialogUtil.showLoading(BillDetailPushActivity.this, R.string.loading);
             }
         }
 
         @Override
-        public void onAfter(int paramAnonymousInt) {
-            if ((paramAnonymousInt == 2) || (paramAnonymousInt == 0)) {
+        public void onAfter(int id) {
+            if ((id == 2) || (id == 0)) {
                 DialogUtil.hideLoading();
             }
         }
@@ -295,13 +295,13 @@ public class BillDetailPushActivity extends WeiBaseAvtivity {
          * 返回结果处理
          */
         @Override
-        public void onResponse(String paramAnonymousString, int paramAnonymousInt) {
-            if (paramAnonymousString != null && !"".equals(paramAnonymousString)) {
-                switch (paramAnonymousInt) {
+        public void onResponse(String response, int id) {
+            if (response != null && !"".equals(response)) {
+                switch (id) {
                     case refundType:
 
                         passwordDialog.dismiss();
-                        handleRefundResult(paramAnonymousString);
+                        handleRefundResult(response);
 
                         break;
                     default:
@@ -312,10 +312,10 @@ public class BillDetailPushActivity extends WeiBaseAvtivity {
         }
 
         @Override
-        public void onError(Call paramAnonymousCall, Exception paramAnonymousException, int paramAnonymousInt) {
-            paramAnonymousException.printStackTrace();
+        public void onError(Call call, Exception e, int id) {
+            e.printStackTrace();
 
-            if (paramAnonymousInt == refundType) {
+            if (id == refundType) {
                 passwordDialog.dismiss();
             }
 
@@ -369,12 +369,12 @@ public class BillDetailPushActivity extends WeiBaseAvtivity {
             new JsonGenericsSerializator()) { // 自定义JsonGenericsSerializator
 
         @Override
-        public void onResponse(RefundOrderBean paramAnonymousRefundOrderBean, int paramAnonymousInt) {
-            if (ApiConstants.SUCCESS_CODE.equals(paramAnonymousRefundOrderBean.getMSG_CD())) { // 查询成功
-                refundOrder = paramAnonymousRefundOrderBean;
-                showBillDetail(paramAnonymousRefundOrderBean);
+        public void onResponse(RefundOrderBean response, int id) {
+            if (ApiConstants.SUCCESS_CODE.equals(response.getMSG_CD())) { // 查询成功
+                refundOrder = response;
+                showBillDetail(response);
             } else { // 查询失败
-                String info = paramAnonymousRefundOrderBean.getMSG_INF();
+                String info = response.getMSG_INF();
                 if (info == null || "".equals(info)) {
                     info = getResources().getString(R.string.load_error);
                 }
@@ -384,7 +384,7 @@ public class BillDetailPushActivity extends WeiBaseAvtivity {
         }
 
         @Override
-        public void onError(Call paramAnonymousCall, Exception paramAnonymousException, int paramAnonymousInt) {
+        public void onError(Call call, Exception e, int id) {
             DialogUtil.hideLoading();
             DialogUtil.showTipDialog(BillDetailPushActivity.this,
                     getResources().getString(R.string.load_error) + tipSuffix);
@@ -404,14 +404,14 @@ public class BillDetailPushActivity extends WeiBaseAvtivity {
         super.onNewIntent(intent);
     }
 
-    private void showBillDetail(RefundOrderBean paramRefundOrderBean) {
-        billStateView.setText(StatusTextUtil.getStatusText(this, paramRefundOrderBean.getSTATUS()));
-        billMoneyView.setText(CommonUtil.formatAmount(paramRefundOrderBean.getORD_AMT()));
-        orderNumView.setText(paramRefundOrderBean.getMERC_ORD_NO());
-        String time = paramRefundOrderBean.getUSR_PAY_DT() + paramRefundOrderBean.getUSR_PAY_TM();
+    private void showBillDetail(RefundOrderBean order) {
+        billStateView.setText(StatusTextUtil.getStatusText(this, order.getSTATUS()));
+        billMoneyView.setText(CommonUtil.formatAmount(order.getORD_AMT()));
+        orderNumView.setText(order.getMERC_ORD_NO());
+        String time = order.getUSR_PAY_DT() + order.getUSR_PAY_TM();
         tradeTimeView.setText(CommonUtil.formatDateTime(time));
-        maxRefundAmount = paramRefundOrderBean.getCUR_RFD_AMT();
-        refundAmountText = CommonUtil.formatAmount(paramRefundOrderBean.getCUR_RFD_AMT());
+        maxRefundAmount = order.getCUR_RFD_AMT();
+        refundAmountText = CommonUtil.formatAmount(order.getCUR_RFD_AMT());
 
         refundMoneyEdit.setHint(String.format(getResources().getString(R.string.refund_money), refundAmountText));
 
