@@ -279,14 +279,14 @@ public class BillDetailPushActivity extends WeiBaseAvtivity {
 
         @Override
         public void onBefore(Request request, int id) {
-            if (id == 0) {
+            if (id == loadingType) {
                 DialogUtil.showLoading(BillDetailPushActivity.this, R.string.loading);
             }
         }
 
         @Override
         public void onAfter(int id) {
-            if ((id == 2) || (id == 0)) {
+            if ((id == refundType) || (id == loadingType)) {
                 DialogUtil.hideLoading();
             }
         }
