@@ -78,17 +78,17 @@ public class BillDetailPushActivity extends WeiBaseAvtivity {
         backButton.setVisibility(View.VISIBLE);
         backButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
-        titleView = ((TextView) findViewById(R.id.tv_title));
+        titleView = (TextView) findViewById(R.id.tv_title);
         titleView.setText(R.string.title_bill_detail);
 
         // 退款按钮
-        refundButton = ((DXButton) findViewById(R.id.btn_refund));
+        refundButton = (DXButton) findViewById(R.id.btn_refund);
         refundButton.setOnClickListener(this);
 
         billStateView = (TextView) findViewById(R.id.tv_bill_state);
         billMoneyView = (TextView) findViewById(R.id.tv_bill_money);
-        orderNumView = ((TextView) findViewById(R.id.tv_order_num));
-        tradeTimeView = ((TextView) findViewById(R.id.tv_trade_time));
+        orderNumView = (TextView) findViewById(R.id.tv_order_num);
+        tradeTimeView = (TextView) findViewById(R.id.tv_trade_time);
 
         // 退款金额输入框
         refundMoneyEdit = (EditText) findViewById(R.id.edt_refund_money);

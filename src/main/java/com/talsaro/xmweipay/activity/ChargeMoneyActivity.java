@@ -18,10 +18,10 @@ public class ChargeMoneyActivity extends WeiBaseAvtivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_charge_money);
-        titleView = ((TextView) findViewById(R.id.tv_title));
+        titleView = (TextView) findViewById(R.id.tv_title);
         titleView.setText(R.string.balance_charge);
 
-        backButton = ((TextView) findViewById(R.id.btn_back));
+        backButton = (TextView) findViewById(R.id.btn_back);
         backButton.setVisibility(View.VISIBLE);
         backButton.setOnClickListener(this);
         findViewById(R.id.btn_charge_money_next).setOnClickListener(this);

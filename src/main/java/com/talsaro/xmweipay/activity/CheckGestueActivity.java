@@ -26,14 +26,14 @@ public class CheckGestueActivity extends WeiBaseAvtivity implements MyLockView.P
 
         setContentView(R.layout.activity_check_gestue);
 
-        titleView = ((TextView) findViewById(R.id.tv_title));
+        titleView = (TextView) findViewById(R.id.tv_title);
 
         titleView.setText(R.string.title_activity_check_gestue);
         backButton = (TextView) findViewById(R.id.btn_back);
         backButton.setVisibility(View.VISIBLE);
         backButton.setOnClickListener(this);
 
-        gestureView = ((UnlockGestureView) findViewById(R.id.gest_lock_pwd));
+        gestureView = (UnlockGestureView) findViewById(R.id.gest_lock_pwd);
         gestureView.setSendPasswordEvent(this);
         gestureView.setCanTouch(true);
 
