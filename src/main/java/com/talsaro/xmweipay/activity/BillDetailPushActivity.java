@@ -77,7 +77,6 @@ public class BillDetailPushActivity extends WeiBaseAvtivity {
         backButton = (TextView) findViewById(R.id.btn_back);
         backButton.setVisibility(View.VISIBLE);
         backButton.setOnClickListener(this);
-        backButton.setOnClickListener(this);
         titleView = (TextView) findViewById(R.id.tv_title);
         titleView.setText(R.string.title_bill_detail);
 
@@ -335,7 +334,6 @@ public class BillDetailPushActivity extends WeiBaseAvtivity {
 
     private void loadOrderFromIntent() {
         Intent intent = getIntent();
-        intent.getAction();
 
         orderNumber = intent.getStringExtra("orderNumber");
         Log.e("接收到的订单号", "orderNumber = " + orderNumber);
