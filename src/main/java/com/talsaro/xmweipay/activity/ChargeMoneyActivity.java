@@ -36,14 +36,14 @@ public class ChargeMoneyActivity extends WeiBaseAvtivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.btn_charge_money_next:
-                isAppForeground();
+                nextStep();
                 break;
             default:
                 break;
         }
     }
 
-    private void isAppForeground() {
+    private void nextStep() {
     }
 
 }
