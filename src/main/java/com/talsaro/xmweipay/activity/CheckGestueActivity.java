@@ -39,14 +39,14 @@ public class CheckGestueActivity extends WeiBaseAvtivity implements MyLockView.P
 
         gestureStorage = DaXinDbHelper.getInstance(this);
 
-        isAppForeground();
+        readLockType();
     }
 
-    private void isAppForeground() {
+    private void readLockType() {
 
-        Intent localIntent = getIntent();
-        if (localIntent != null) {
-            lockType = localIntent.getIntExtra("TYPE", 0);
+        Intent intent = getIntent();
+        if (intent != null) {
+            lockType = intent.getIntExtra("TYPE", 0);
         }
     }
 
@@ -56,8 +56,8 @@ public class CheckGestueActivity extends WeiBaseAvtivity implements MyLockView.P
     }
 
     @Override
-    public void onPasswordComplete(String paramString) {
-        if (paramString != null) {
+    public void onPasswordComplete(String password) {
+        if (password != null) {
             if (lockType == 0) {
                 // 清除手势密码
                 gestureStorage.updateGesturePassword(PreferenceUtil.getUserAccount(this), "");
