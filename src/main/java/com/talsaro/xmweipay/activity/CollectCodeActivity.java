@@ -65,18 +65,18 @@ public class CollectCodeActivity extends WeiBaseAvtivity {
         screenWidth = dm.widthPixels;
         saveLayout = findViewById(R.id.layout_code_save_img);
 
-        isAppForeground();
+        showCodeFromIntent();
     }
 
-    private void isAppForeground() {
-        Intent localIntent = getIntent();
-        if (localIntent != null) {
-            codeInfo = (CreateCodeBean.CodeBean) localIntent.getSerializableExtra("codeURL");// 读取信息
+    private void showCodeFromIntent() {
+        Intent intent = getIntent();
+        if (intent != null) {
+            codeInfo = (CreateCodeBean.CodeBean) intent.getSerializableExtra("codeURL");// 读取信息
 
             titleView.setText(codeInfo.getCODE_DESC());// 我的二维码的具体名称
             codeNameView.setText(codeInfo.getCODE_DESC());
 
-            headFlag = localIntent.getStringExtra("USR_HEAD_FLG");// 上个界面传过来的
+            headFlag = intent.getStringExtra("USR_HEAD_FLG");// 上个界面传过来的
             showQrCode(codeInfo.getCODE());
 
 
