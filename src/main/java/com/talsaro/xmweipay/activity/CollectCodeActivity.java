@@ -139,7 +139,7 @@ public class CollectCodeActivity extends WeiBaseAvtivity {
 
     public Bitmap captureView(View v) {
         Bitmap localBitmap = (Bitmap) v.getTag(this.saveLayoutTagKey);
-        Boolean localBoolean = (Boolean) v.getTag(codeLayoutTagKey);
+        Boolean needsDraw = (Boolean) v.getTag(codeLayoutTagKey);
         if (v.getWidth() + v.getHeight() == 0) {
             v.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                     View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
@@ -154,9 +154,9 @@ public class CollectCodeActivity extends WeiBaseAvtivity {
             }
             localBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.RGB_565);
             v.setTag(this.saveLayoutTagKey, localBitmap);
-            localBoolean = true;
+            needsDraw = true;
         }
-        if ((localBoolean) || (!this.cacheEnabled)) {
+        if ((needsDraw) || (!this.cacheEnabled)) {
             localBitmap.eraseColor(-1);
             Canvas localCanvas = new Canvas(localBitmap);
             v.draw(localCanvas);
