@@ -3,6 +3,7 @@ package com.talsaro.xmweipay.activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -157,7 +158,7 @@ public class CollectCodeActivity extends WeiBaseAvtivity {
             needsDraw = true;
         }
         if ((needsDraw) || (!this.cacheEnabled)) {
-            localBitmap.eraseColor(-1);
+            localBitmap.eraseColor(Color.WHITE);
             Canvas localCanvas = new Canvas(localBitmap);
             v.draw(localCanvas);
             v.setTag(codeLayoutTagKey, false);
