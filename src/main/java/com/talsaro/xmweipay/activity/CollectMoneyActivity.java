@@ -144,19 +144,19 @@ public class CollectMoneyActivity extends WeiBaseAvtivity implements NumberKeybo
         switch (view.getId()) {
             //扫一扫收款
             case R.id.btn_scan_code:
-                if (isLockRequired()) {
+                if (isAmountValid()) {
                     payType = 0;
                     // "0" and "1" are the PAY_MOD values the server expects for scan and QR code
                     // payment; payType must agree with them for payCallback to open the right
                     // page.
-                    createPayOrder("0");
+                    queryPayPower("0");
                 }
                 break;
             //二维码收款
             case R.id.btn_create_code:
-                if (isLockRequired()) {
+                if (isAmountValid()) {
                     payType = 1;
-                    createPayOrder("1");
+                    queryPayPower("1");
                 }
                 break;
             default:
@@ -170,7 +170,7 @@ public class CollectMoneyActivity extends WeiBaseAvtivity implements NumberKeybo
      * 1：二维码收款
      * @param payType
      */
-    private void createPayOrder(String payType) {
+    private void queryPayPower(String payType) {
         // Without a network connection nothing is sent and no message is shown.
         if (CommonUtil.isNetworkAvailable(this)) {
             HashMap<String, String> paramsMap = new HashMap<>();
@@ -184,7 +184,7 @@ public class CollectMoneyActivity extends WeiBaseAvtivity implements NumberKeybo
         }
     }
 
-    private boolean isLockRequired() {
+    private boolean isAmountValid() {
         moneyAmount = moneyEdit.getText().toString();
         if (moneyAmount.equals("")) {
             DialogUtil.showToast(this, R.string.please_input_monney);
