@@ -99,11 +99,11 @@ public class CreateCollectCodeActivity extends WeiBaseAvtivity {
 		switch (v.getId()) {
 		// 创建二维码
 		case R.id.btn_bind:
-			isLockRequired();
+			submitCode();
 			break;
 		// 返回
 		case R.id.btn_back:
-			isAppForeground();
+			goBack();
 			break;
 		// 经手人列表
 		case R.id.tv_operator_name:
@@ -119,11 +119,11 @@ public class CreateCollectCodeActivity extends WeiBaseAvtivity {
 
 	@Override
 	public void onBackPressed() {
-		isAppForeground();
+		goBack();
 	}
 
 	// 返回
-	private void isAppForeground() {
+	private void goBack() {
 		// codeType comes from the "code_type" extra in onResume. Values 0 and 1 return to the code
 		// list, 2 just closes, and any other value leaves the back key doing nothing.
 		switch (codeType) {
@@ -145,7 +145,7 @@ public class CreateCollectCodeActivity extends WeiBaseAvtivity {
 	/**
 	 * 创建、绑定二维码
 	 */
-	private void isLockRequired() {
+	private void submitCode() {
 		String desc = codeNameEdit.getText().toString();
 		if (CommonUtil.isNetworkAvailable(this)) {
 			// getText().toString() never returns null here, so only the empty case matters in
