@@ -50,9 +50,6 @@ public class CreateCollectCodeActivity extends WeiBaseAvtivity {
 	private String codeUrl;// 收款码
 	private ArrayList<OperatorBean> operatorList;
 	private int codeType;// 收款码类型
-	private int defaultCodeType = 1;
-	private int selectedIndex = 0;
-	private int defaultSelection = 1;
 
 	/**
 	 * Message codes used to hand results from the worker threads to the handler on the main
@@ -60,7 +57,6 @@ public class CreateCollectCodeActivity extends WeiBaseAvtivity {
 	 */
 	private final int MSG_CREATE_SUCCESS = 0;
 	private final int MSG_BIND_SUCCESS = 1;
-	private final int MSG_UNUSED = 2;
 	private final int MSG_ERROR = 3;
 	/**
 	 * The form body is declared as gb2312, so the server is expected to decode CODE_DESC in that
