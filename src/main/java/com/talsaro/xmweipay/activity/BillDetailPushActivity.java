@@ -52,7 +52,7 @@ public class BillDetailPushActivity extends WeiBaseAvtivity {
     private DXButton refundButton;
     private TextView refundLabelView;
     private LinearLayout refundLayout;
-    private ComingSoonPopup billListView;
+    private ComingSoonPopup resultDialog;
     private EditText refundMoneyEdit;
     private TextView refundSerialNumView;
     private TextView backButton;
@@ -98,9 +98,9 @@ public class BillDetailPushActivity extends WeiBaseAvtivity {
         refundLabelView = (TextView) findViewById(R.id.tv_refund);
         refundLayout = (LinearLayout) findViewById(R.id.layout_refund);
 
-        billListView = new ComingSoonPopup(BillDetailPushActivity.this);
-        billListView.setOnConfirmListener(billListListener);
-        billListView.setCancelable(false);
+        resultDialog = new ComingSoonPopup(BillDetailPushActivity.this);
+        resultDialog.setOnConfirmListener(resultListener);
+        resultDialog.setCancelable(false);
 
         refundSerialLayout = (LinearLayout) findViewById(R.id.layout_refund_serial_num);
         refundSerialNumView = (TextView) findViewById(R.id.tv_refund_serial_num);
@@ -266,9 +266,9 @@ public class BillDetailPushActivity extends WeiBaseAvtivity {
      * 退款成功提示
      */
     protected void showRefundSuccess() {
-        String comingSoonTag = getResources().getString(R.string.RF);
-        billListView.setMessage(comingSoonTag);
-        billListView.show();
+        String successText = getResources().getString(R.string.RF);
+        resultDialog.setMessage(successText);
+        resultDialog.show();
     }
 
     /**
@@ -389,10 +389,10 @@ public class BillDetailPushActivity extends WeiBaseAvtivity {
         }
     };
 
-    private ComingSoonPopup.OnConfirmListener billListListener = new ComingSoonPopup.OnConfirmListener() {
+    private ComingSoonPopup.OnConfirmListener resultListener = new ComingSoonPopup.OnConfirmListener() {
         @Override
         public void onConfirm() {
-            billListView.dismiss();
+            resultDialog.dismiss();
             BillDetailPushActivity.this.finish();
         }
     };
@@ -462,8 +462,8 @@ public class BillDetailPushActivity extends WeiBaseAvtivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        if (billListView != null) {
-            billListView.dismiss();
+        if (resultDialog != null) {
+            resultDialog.dismiss();
         }
         if (passwordDialog != null) {
             passwordDialog.dismiss();
