@@ -255,9 +255,8 @@ public class ScanBindCodeActivity extends ScanActivity implements SurfaceHolder.
 
 	@Override
 	public void restartPreviewAfterDelay(long delayMS) {
-		// Message 8 is a what-code understood by CaptureActivityHandler.
 		if (captureHandler != null)
-			captureHandler.sendEmptyMessageDelayed(8, delayMS);
+			captureHandler.sendEmptyMessageDelayed(CaptureActivityHandler.RESTART_PREVIEW, delayMS);
 	}
 
 	// 初始化声音控制
