@@ -80,7 +80,7 @@ public class QRCodeActivity extends WeiBaseAvtivity implements View.OnClickListe
         // Appended to every error dialog, so it starts with a comma and puts the phone number on
         // its own line.
         tipMessage = "，" + getResources().getString(R.string.forgot_pwd_tips) + "\n\t" + getResources().getString(R.string.phone_num);
-        isAppForeground();
+        initViews();
         // The radio group is wired before this call, so the request cannot be fired twice by the
         // initial check().
         requestDefaultQrCode();
@@ -92,7 +92,7 @@ public class QRCodeActivity extends WeiBaseAvtivity implements View.OnClickListe
      * Finds the views, reads the screen size and builds the result popup; it must run before any
      * request, since the callbacks use these fields.
      */
-    private void isAppForeground() {
+    private void initViews() {
         payTypeGroup = (RadioGroup) findViewById(R.id.rg_pay);
         // check() runs before the listener is set, so selecting the default does not send a second
         // QR request.
