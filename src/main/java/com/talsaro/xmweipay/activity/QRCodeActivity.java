@@ -84,7 +84,6 @@ public class QRCodeActivity extends WeiBaseAvtivity implements View.OnClickListe
         // The radio group is wired before this call, so the request cannot be fired twice by the
         // initial check().
         requestDefaultQrCode();
-        isLockRequired();
         initSound();
     }
 
@@ -137,10 +136,6 @@ public class QRCodeActivity extends WeiBaseAvtivity implements View.OnClickListe
             }
         }
     };
-
-    private void isLockRequired() {
-
-    }
 
     /**
      * value runs from 0 to 255 and is scaled to the 0.0–1.0 window brightness; for example 255
