@@ -143,8 +143,7 @@ public class QRCodeActivity extends WeiBaseAvtivity implements View.OnClickListe
      */
     public void setScreenBrightness(Activity act, int value) {
         WindowManager.LayoutParams lp = act.getWindow().getAttributes();
-        float f = Float.valueOf(value) * (1 / 255.0F);
-        lp.screenBrightness = f;
+        lp.screenBrightness = value * (1 / 255.0F);
         act.getWindow().setAttributes(lp);
     }
 
