@@ -55,7 +55,7 @@ public class QRCodeActivity extends WeiBaseAvtivity implements View.OnClickListe
      * last.
      */
     private String orderNo = null;
-    private int screenWidth, screenHeight;
+    private int screenWidth;
     private String payInfo;
     String tipMessage;
     private String codeUrl;
@@ -109,7 +109,6 @@ public class QRCodeActivity extends WeiBaseAvtivity implements View.OnClickListe
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         screenWidth = dm.widthPixels;
-        screenHeight = dm.heightPixels;
         resultDialog = new ComingSoonPopup(this);
         resultDialog.setOnConfirmListener(dialogListener);
     }
