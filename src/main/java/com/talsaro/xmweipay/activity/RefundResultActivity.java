@@ -30,7 +30,7 @@ public class RefundResultActivity extends WeiBaseAvtivity {
 
         userNoText = (TextView) findViewById(R.id.tv_user_no);
 
-        isAppForeground();
+        showUserNo();
     }
 
     @Override
@@ -53,7 +53,7 @@ public class RefundResultActivity extends WeiBaseAvtivity {
     /**
      * A missing "user_no" extra leaves the field blank.
      */
-    private void isAppForeground() {
+    private void showUserNo() {
         Intent intent = getIntent();
         if (intent != null) {
             userNo = intent.getStringExtra("user_no");
