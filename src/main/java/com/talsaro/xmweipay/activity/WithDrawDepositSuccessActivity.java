@@ -39,15 +39,15 @@ public class WithDrawDepositSuccessActivity extends WeiBaseAvtivity {
         rightTitleView.setOnClickListener(finishClickListener);
         // Must run after the views are looked up, because it writes straight into amountView and
         // cardView.
-        isAppForeground();
+        showWithdrawInfo();
     }
 
     /**
-     * Despite its name, this only copies the withdraw_amount, bank_card_name and bank_card_num
+     * Copies the withdraw_amount, bank_card_name and bank_card_num
      * extras into the two text views. A missing extra is not guarded here and reaches the
      * CommonUtil formatters as null, or appears as the text "null" for the amount.
      */
-    private void isAppForeground() {
+    private void showWithdrawInfo() {
         Intent intent = getIntent();
         if (null != intent) {
             withdrawAmount = intent.getStringExtra("withdraw_amount");
