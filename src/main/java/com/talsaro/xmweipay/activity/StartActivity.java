@@ -20,10 +20,10 @@ public class StartActivity extends WeiBaseAvtivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_start);
-		isAppForeground();
+		routeAfterDelay();
 	}
 
-	private void isAppForeground() {
+	private void routeAfterDelay() {
 		// Sleeping on a background thread keeps the UI responsive. startActivity and finish are
 		// then called from this thread.
 		new Thread() {
@@ -40,7 +40,7 @@ public class StartActivity extends WeiBaseAvtivity {
                 // An empty saved account means nobody is logged in. A saved account with no stored
                 // row gets a default user (no gesture), so the main screen opens.
                 if("".equals(userName)) {
-                    isLockRequired();
+                    openLogin();
                 } else {
                     UserInfo userInfo = parseUser(userName);
                     if(null != userInfo) {
@@ -49,7 +49,7 @@ public class StartActivity extends WeiBaseAvtivity {
                         if (!"".equals(userInfo.getGesturePassword())) {
                             openGestureUnlock();
                         } else {
-                            setTranslucentStatus(false);
+                            openMainTabs(false);
                         }
                     }
                 }
@@ -59,7 +59,7 @@ public class StartActivity extends WeiBaseAvtivity {
         }.start();
 	}
 
-	private void isLockRequired() {
+	private void openLogin() {
         Intent intent = new Intent();
         intent.setClass(StartActivity.this, LoginActivity.class);
         startActivity(intent);
@@ -73,7 +73,7 @@ public class StartActivity extends WeiBaseAvtivity {
 	    finish();
     }
 
-	private void setTranslucentStatus(boolean gesture) {
+	private void openMainTabs(boolean gesture) {
         Intent intent = new Intent();
         intent.setClass(StartActivity.this, WeiMainTabActivity.class);
         intent.putExtra("needGesture", gesture);
@@ -104,7 +104,7 @@ public class StartActivity extends WeiBaseAvtivity {
 		if (mIntent != null) {
 			String orderNumber = mIntent.getStringExtra("orderNumber");
 			if (orderNumber != null) {
-				// A pushed order: setTranslucentStatus opens it over the main tabs once someone is
+				// A pushed order: openMainTabs opens it over the main tabs once someone is
 				// logged in; it reads the intent itself, as its thread may route before onResume.
 			}
 		}
