@@ -1,7 +1,6 @@
 package com.talsaro.xmweipay.activity;
 
 import android.content.Intent;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -41,7 +40,6 @@ public class SelectHandlerActivity extends WeiBaseAvtivity implements ListViewPl
     private ArrayList<OperatorsBean.OperatorBean> operators=new ArrayList<OperatorsBean.OperatorBean>();
     private OperatorAdapter operatorAdapter;
 
-    private Resources resources;
     private String userLogId;
 
     private LinearLayout noNetworkLayout;
@@ -82,7 +80,6 @@ public class SelectHandlerActivity extends WeiBaseAvtivity implements ListViewPl
         
         setContentView(R.layout.activity_select_handler);
 
-        resources=getResources();
         backButton = (TextView) findViewById(R.id.btn_back);
         titleView = (TextView) findViewById(R.id.tv_title);
         backButton.setVisibility(View.VISIBLE);
