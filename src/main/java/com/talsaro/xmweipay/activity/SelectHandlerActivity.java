@@ -214,7 +214,6 @@ public class SelectHandlerActivity extends WeiBaseAvtivity implements ListViewPl
                 if (selectedOperator == null) {
                     break;
                 }
-                String name = selectedOperator.getUSR_OPR_NM();
                 Intent it;
                 // mode comes from the launching intent's action and must not be null; any value
                 // other than "create" targets the modify screen.
@@ -295,6 +294,6 @@ public class SelectHandlerActivity extends WeiBaseAvtivity implements ListViewPl
                 selectedOperator=(OperatorsBean.OperatorBean)it.getSerializableExtra("selectedOperator");
             }
         } 
-    };
+    }
 
 }
