@@ -155,7 +155,7 @@ public class TradeBillActivity extends WeiBaseAvtivity implements ListViewPlus.L
 		}
 		if (menuView == null) {
 			menuView = inflater.inflate(R.layout.layout_trade_bill_pop_meny, null, false);
-			((BillMenuButton) menuView.findViewById(R.id.btn_type_all)).setOnClickListener(this);
+			menuView.findViewById(R.id.btn_type_all).setOnClickListener(this);
 			BillMenuButton earnBtn = (BillMenuButton) menuView.findViewById(R.id.btn_type_earn);
 			earnBtn.setChecked(true);
 			earnBtn.setOnClickListener(this);
