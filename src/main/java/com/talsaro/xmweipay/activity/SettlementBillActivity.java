@@ -160,11 +160,11 @@ public class SettlementBillActivity extends WeiBaseAvtivity implements ListViewP
 		return menuView;
 	}
 
-	private void requestPage(final int mPage) {
+	private void requestPage(final int page) {
 		HashMap<String, String> param = new HashMap<>();
 		param.put("MBL_OR_EMAIL", mobile);
 		param.put("TRANSTYPE", "6");
-		param.put("CURRENTPAGE", Integer.toString(mPage));
+		param.put("CURRENTPAGE", Integer.toString(page));
 		if (currentType == typeAll) {
 			param.put("WC_TYP", "");
 		} else {
@@ -216,14 +216,14 @@ public class SettlementBillActivity extends WeiBaseAvtivity implements ListViewP
 
 				// The cast assumes getREC returns an ArrayList; any other List type throws
 				// ClassCastException here.
-				ArrayList<ChillBillBean.RECBean> billRepas = (ArrayList<ChillBillBean.RECBean>) response.getREC();
-				if (billRepas != null) {
-					bills.addAll(convertBills(billRepas));
+				ArrayList<ChillBillBean.RECBean> records = (ArrayList<ChillBillBean.RECBean>) response.getREC();
+				if (records != null) {
+					bills.addAll(convertBills(records));
 					adapter.setData(bills);
 
 					// A page of fewer than 10 records is treated as the last one. For example, a
 					// full page of 10 keeps load-more on, while 7 turns it off.
-					if (billRepas.size() < 10) {
+					if (records.size() < 10) {
 						billListView.setNoMoreData();
 					}
 				} else {

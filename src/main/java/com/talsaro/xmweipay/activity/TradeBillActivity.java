@@ -217,12 +217,12 @@ public class TradeBillActivity extends WeiBaseAvtivity implements ListViewPlus.L
 				billListView.setVisibility(View.VISIBLE);
 				noNetworkLayout.setVisibility(View.GONE);
 
-				ArrayList<BillAlllBean.AllBean> billRepas = (ArrayList<BillAlllBean.AllBean>) response.getREC();
-				if (billRepas != null) {
-					bills.addAll(convertAllBills(billRepas));
+				ArrayList<BillAlllBean.AllBean> records = (ArrayList<BillAlllBean.AllBean>) response.getREC();
+				if (records != null) {
+					bills.addAll(convertAllBills(records));
 					adapter.setData(bills);
 
-					if (billRepas.size() < 10) {
+					if (records.size() < 10) {
 						billListView.setNoMoreData();
 					}
 				} else if (pageNo > 1) {
@@ -270,12 +270,12 @@ public class TradeBillActivity extends WeiBaseAvtivity implements ListViewPlus.L
 				billListView.setVisibility(View.VISIBLE);
 				noNetworkLayout.setVisibility(View.GONE);
 
-				ArrayList<ChillBillBean.RECBean> billRepas = (ArrayList<ChillBillBean.RECBean>) response.getREC();
-				if (billRepas != null) {
-					bills.addAll(convertBills(billRepas));
+				ArrayList<ChillBillBean.RECBean> records = (ArrayList<ChillBillBean.RECBean>) response.getREC();
+				if (records != null) {
+					bills.addAll(convertBills(records));
 					adapter.setData(bills);
 
-					if (billRepas.size() < 10) {
+					if (records.size() < 10) {
 						billListView.setNoMoreData();
 					}
 				} else if (pageNo > 1) {
