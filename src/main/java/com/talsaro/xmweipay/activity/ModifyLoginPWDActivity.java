@@ -110,7 +110,7 @@ public class ModifyLoginPWDActivity extends WeiBaseAvtivity {
 		return newPwdInput
 				.getText()
 				.toString()
-				.equals(confirmPwdInput.getText().toString().toString());
+				.equals(confirmPwdInput.getText().toString());
 	}
 
 	private boolean isInputCharsValid() {

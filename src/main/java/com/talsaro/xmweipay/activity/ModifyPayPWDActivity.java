@@ -129,7 +129,7 @@ public class ModifyPayPWDActivity extends WeiBaseAvtivity{
 		return newPwdInput
 				.getText()
 				.toString()
-				.equals(confirmPwdInput.getText().toString().toString());
+				.equals(confirmPwdInput.getText().toString());
 	}
 
 	private boolean isInputCharsValid() {
