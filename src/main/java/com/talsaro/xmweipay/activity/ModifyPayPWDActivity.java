@@ -228,13 +228,13 @@ public class ModifyPayPWDActivity extends WeiBaseAvtivity{
 	private Handler handler = new Handler() {
 
 		public void handleMessage(Message msg) {
-			String str;
+			String error;
 			switch (msg.what) {
 			case msgLoadError:
-				str = (String) msg.obj;
+				error = (String) msg.obj;
 				DialogUtil.hideLoading();
-				if (str != null) {
-					DialogUtil.showToast(ModifyPayPWDActivity.this, str);
+				if (error != null) {
+					DialogUtil.showToast(ModifyPayPWDActivity.this, error);
 				} else {
 					DialogUtil.showToast(ModifyPayPWDActivity.this,
 							R.string.load_error);
