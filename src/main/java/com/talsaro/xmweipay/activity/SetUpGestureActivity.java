@@ -118,10 +118,10 @@ public class SetUpGestureActivity extends WeiBaseAvtivity {
         }
     }
     
-    private PwdInputDialog gestureDialog;
+    private PwdInputDialog passwordDialog;
     private DaXinDbHelper passwordStore;
 
-    private PwdInputDialog.OnConfirmListener gestureDialogListener = new PwdInputDialog.OnConfirmListener() {
+    private PwdInputDialog.OnConfirmListener passwordDialogListener = new PwdInputDialog.OnConfirmListener() {
         
         @Override
         public void onConfirm() {
@@ -133,16 +133,16 @@ public class SetUpGestureActivity extends WeiBaseAvtivity {
      * entry.
      */
     private void showPasswordInputDialog(){
-        if(gestureDialog==null){
-            gestureDialog = new PwdInputDialog(this);
-            gestureDialog.setTitle("请输入登录密码");
-            gestureDialog.setConfirmListener(gestureDialogListener);
-            gestureDialog.setCancelable(false);
+        if(passwordDialog==null){
+            passwordDialog = new PwdInputDialog(this);
+            passwordDialog.setTitle("请输入登录密码");
+            passwordDialog.setConfirmListener(passwordDialogListener);
+            passwordDialog.setCancelable(false);
         }
-        gestureDialog.show();
+        passwordDialog.show();
     }
     private void verifyPassword(){
-        String pwd=gestureDialog.getInputText();
+        String pwd=passwordDialog.getInputText();
         // Passwords shorter than 8 characters are rejected locally, without a request.
         if(pwd.length()>=8){
             String pwdStr = null;
@@ -191,14 +191,14 @@ public class SetUpGestureActivity extends WeiBaseAvtivity {
         @Override
         public void onResponse(LoginBean bean, int id) {
             if (ApiConstants.SUCCESS_CODE.equalsIgnoreCase(bean.getMSG_CD())) {
-                gestureDialog.dismiss();
+                passwordDialog.dismiss();
                 startActivity(new Intent(SetUpGestureActivity.this,
                         SetUpGestureLockActivity.class));
             } else if ("M20048".equals(bean.getMSG_CD())) {
                 if (bean.getLEFT_TRY_TIME() != null &&
                         !"".equals(bean.getLEFT_TRY_TIME()) &&
                         bean.getLEFT_TRY_TIME() != null){
-                    gestureDialog.dismiss();
+                    passwordDialog.dismiss();
                     String errorTimes = bean.getLEFT_TRY_TIME();
                     showLoginError(errorTimes);
                 }else {
