@@ -173,20 +173,20 @@ public class SetUpGestureActivity extends WeiBaseAvtivity {
         public void onError(Call call, Exception e, int id) {
             e.printStackTrace();
             DialogUtil.showToast(SetUpGestureActivity.this, "加载失败");
-        };
+        }
 
         @Override
         public void onAfter(int id) {
             super.onAfter(id);
             DialogUtil.hideLoading();
-        };
+        }
 
         @Override
         public void onBefore(Request request, int id) {
             super.onBefore(request, id);
             DialogUtil.showLoading(SetUpGestureActivity.this,
                     R.string.loading);
-        };
+        }
 
         @Override
         public void onResponse(LoginBean bean, int id) {
