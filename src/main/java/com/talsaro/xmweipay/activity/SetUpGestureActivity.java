@@ -196,8 +196,7 @@ public class SetUpGestureActivity extends WeiBaseAvtivity {
                         SetUpGestureLockActivity.class));
             } else if ("M20048".equals(bean.getMSG_CD())) {
                 if (bean.getLEFT_TRY_TIME() != null &&
-                        !"".equals(bean.getLEFT_TRY_TIME()) &&
-                        bean.getLEFT_TRY_TIME() != null){
+                        !"".equals(bean.getLEFT_TRY_TIME())){
                     passwordDialog.dismiss();
                     String errorTimes = bean.getLEFT_TRY_TIME();
                     showLoginError(errorTimes);
