@@ -198,8 +198,7 @@ public class SetUpGestureActivity extends WeiBaseAvtivity {
                 if (bean.getLEFT_TRY_TIME() != null &&
                         !"".equals(bean.getLEFT_TRY_TIME())){
                     passwordDialog.dismiss();
-                    String errorTimes = bean.getLEFT_TRY_TIME();
-                    showLoginError(errorTimes);
+                    showLoginError(bean.getLEFT_TRY_TIME());
                 }else {
                     DialogUtil.showToast(SetUpGestureActivity.this,
                             bean.getMSG_INF());
