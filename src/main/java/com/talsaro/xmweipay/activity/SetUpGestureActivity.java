@@ -145,18 +145,18 @@ public class SetUpGestureActivity extends WeiBaseAvtivity {
         String pwd=passwordDialog.getInputText();
         // Passwords shorter than 8 characters are rejected locally, without a request.
         if(pwd.length()>=8){
-            String pwdStr = null;
+            String encryptedPwd = null;
             try {
-                // If encryption throws, pwdStr stays null and the request still goes out with a
+                // If encryption throws, encryptedPwd stays null and the request still goes out with a
                 // null USR_PWD.
-                pwdStr = AesEncryptor.encrypt(pwd,
+                encryptedPwd = AesEncryptor.encrypt(pwd,
                         "REPLACE_WITH_KEY", "REPLACE_WITH_KEY");
             } catch (Exception e) {
                 e.printStackTrace();
             }
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("USR_ID", PreferenceUtil.getUserAccount(this));
-            params.put("USR_PWD", pwdStr);
+            params.put("USR_PWD", encryptedPwd);
             RequestBuilder builder = HttpClientHolder.post();
             // The login endpoint is reused only to check the password.
             builder.url(ApiConstants.LOGIN_URL);

@@ -165,9 +165,9 @@ public class WithDrawDepositActivity extends WeiBaseAvtivity {
 	 */
 	private void submitWithdraw(String password) {
 		DialogUtil.showLoading(this, R.string.loading);
-		String securityStr = null;
+		String encryptedPwd = null;
 		try {
-			securityStr = AesEncryptor.encrypt(password, "AES_KEY_PLACEHOLDER", "AES_KEY_PLACEHOLDER");
+			encryptedPwd = AesEncryptor.encrypt(password, "AES_KEY_PLACEHOLDER", "AES_KEY_PLACEHOLDER");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -175,7 +175,7 @@ public class WithDrawDepositActivity extends WeiBaseAvtivity {
 		params.put("MBL_OR_EMAIL", PreferenceUtil.getUserAccount(this));
 		params.put("MERC_ID", PreferenceUtil.getMercNum(this));
 		params.put("WC_AMT", CommonUtil.toServerAmount(withdrawAmount));
-		params.put("PAY_PSW", securityStr);
+		params.put("PAY_PSW", encryptedPwd);
 		params.put("CCY", ApiConstants.CURRENCY);
 		params.put("BUS_CNL", ApiConstants.BUS_CHANNEL);
 		RequestBuilder builder = HttpClientHolder.post();
