@@ -162,8 +162,7 @@ public class RefundMoneyActivity extends WeiBaseAvtivity {
 	 */
 	private BillBean buildBill(RefundOrderBean postResult) {
 		BillBean item = new BillBean();
-		String result = CommonUtil.formatBillAmount(postResult.getCUR_RFD_AMT());
-		item.setAMOUNT(result);
+		item.setAMOUNT(CommonUtil.formatBillAmount(postResult.getCUR_RFD_AMT()));
 		// Date and time are joined before formatting; a null part becomes the text "null".
 		String payDateTime = postResult.getUSR_PAY_DT() + postResult.getUSR_PAY_TM();
 		String payTime = CommonUtil.formatDateTime(payDateTime);
