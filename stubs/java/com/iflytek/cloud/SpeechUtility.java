@@ -1,6 +1,6 @@
 /*
  * Stand-in for the speech service SDK's SpeechUtility (own code, written from the app's calls):
- * it connects to nothing and only keeps the parameters it was created with.
+ * it connects to nothing.
  */
 package com.iflytek.cloud;
 
@@ -8,16 +8,10 @@ import android.content.Context;
 
 public class SpeechUtility {
 
-    private static SpeechUtility utility;
-
-    private final String params;
-
-    private SpeechUtility(String params) {
-        this.params = params;
+    private SpeechUtility() {
     }
 
-    public static synchronized SpeechUtility createUtility(Context context, String params) {
-        utility = new SpeechUtility(params);
-        return utility;
+    public static SpeechUtility createUtility(Context context, String params) {
+        return new SpeechUtility();
     }
 }
