@@ -26,7 +26,7 @@ public class SharedPrefsCookiePersistor implements CookiePersistor {
         prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
-    /** Key: scheme, domain, path and name; the same key as a cookie that replaces it. */
+    /** Key: scheme, domain, path, name and host-only flag; the same key as a cookie that replaces it. */
     private static String keyOf(Cookie cookie) {
         return (cookie.secure() ? "https" : "http") + "://" + cookie.domain() + cookie.path()
                 + "|" + cookie.name() + (cookie.hostOnly() ? "|host" : "");
