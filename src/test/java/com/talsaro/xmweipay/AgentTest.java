@@ -28,6 +28,7 @@ import com.talsaro.xmweipay.adapter.AgencyWithdrawReviewAdapter;
 import com.talsaro.xmweipay.adapter.AgentReviewHistoryAdapter;
 import com.talsaro.xmweipay.bean.AgencyTradeBean;
 import com.talsaro.xmweipay.bean.AgentWithdrawReviewBean;
+import com.talsaro.xmweipay.config.ApiConstants;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -101,7 +102,7 @@ public class AgentTest extends AppTestCase {
 
     private static void subAgentWithdrawals(int count) throws Exception {
         for (int i = 0; i < count; i++) {
-            assertTrue(post("agentWithdraw", "MERC_ID", "M0002", "TAKE_CASH", "1").contains("0000"));
+            assertTrue(post("agentWithdraw", "MERC_ID", "M0002", "TAKE_CASH", "1").contains(ApiConstants.SUCCESS_CODE));
         }
     }
 

@@ -178,8 +178,8 @@ public abstract class AppTestCase {
 
     /** A QR order of merchant M0001 that its payer has paid. */
     protected static void payOrder(String no, String amount) throws Exception {
-        assertTrue(post("createQrCode", "MERC_ID", "M0001", "MERC_ORD_NO", no, "CAP_CORG", "WXPAY", "ORD_AMT", amount).contains("0000"));
-        assertTrue(post("pay?ord=" + no).contains("0000"));
+        assertTrue(post("createQrCode", "MERC_ID", "M0001", "MERC_ORD_NO", no, "CAP_CORG", "WXPAY", "ORD_AMT", amount).contains(ApiConstants.SUCCESS_CODE));
+        assertTrue(post("pay?ord=" + no).contains(ApiConstants.SUCCESS_CODE));
     }
 
     /** The showing dialog that holds the view id (the password and the wrong-password dialogs), or null. */

@@ -31,6 +31,7 @@ import com.talsaro.xmweipay.activity.TradeBillActivity;
 import com.talsaro.xmweipay.activity.WeiMainTabActivity;
 import com.talsaro.xmweipay.adapter.TradeBillAdapter;
 import com.talsaro.xmweipay.bean.BillBean;
+import com.talsaro.xmweipay.config.ApiConstants;
 import com.talsaro.xmweipay.util.AesEncryptor;
 
 import okhttp3.OkHttpClient;
@@ -289,7 +290,7 @@ public class BillsAndRefundsTest extends AppTestCase {
     private static void withdrawals(int count) throws Exception {
         String password = AesEncryptor.encrypt("pay12345", "AES_KEY_PLACEHOLDER", "AES_KEY_PLACEHOLDER");
         for (int i = 0; i < count; i++) {
-            assertTrue(post("withdraw", "MBL_OR_EMAIL", HEAD, "MERC_ID", "", "WC_AMT", "1.00", "PAY_PSW", password).contains("0000"));
+            assertTrue(post("withdraw", "MBL_OR_EMAIL", HEAD, "MERC_ID", "", "WC_AMT", "1.00", "PAY_PSW", password).contains(ApiConstants.SUCCESS_CODE));
         }
     }
 
