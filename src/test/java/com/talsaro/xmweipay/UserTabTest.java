@@ -79,7 +79,7 @@ public class UserTabTest extends AppTestCase {
         ViewGroup page = view(help, R.id.activity_help_center);
         WebView web = (WebView) page.getChildAt(page.getChildCount() - 1);
         String address = shadowOf(web).getLastLoadedUrl();
-        assertEquals(ApiConstants.SERVER_URL + "mweb/help/help_5.jsp", address);
+        assertEquals(ApiConstants.HELP_URL, address);
         assertTrue(new OkHttpClient().newCall(new Request.Builder().url(address).build()).execute().body().string().contains("帮助中心"));
 
         view(main, R.id.btn_protocol).performClick();
