@@ -139,7 +139,7 @@ public class CollectCodeActivity extends WeiBaseAvtivity {
     }
 
     public Bitmap captureView(View v) {
-        Bitmap localBitmap = (Bitmap) v.getTag(this.saveLayoutTagKey);
+        Bitmap bitmap = (Bitmap) v.getTag(this.saveLayoutTagKey);
         Boolean needsDraw = (Boolean) v.getTag(codeLayoutTagKey);
         if (v.getWidth() + v.getHeight() == 0) {
             v.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
@@ -149,21 +149,21 @@ public class CollectCodeActivity extends WeiBaseAvtivity {
         int w = v.getWidth();
         int h = v.getHeight();
 
-        if ((localBitmap == null) || (localBitmap.getWidth() != w) || (localBitmap.getHeight() != h)) {
-            if ((localBitmap != null) && (!localBitmap.isRecycled())) {
-                localBitmap.recycle();
+        if ((bitmap == null) || (bitmap.getWidth() != w) || (bitmap.getHeight() != h)) {
+            if ((bitmap != null) && (!bitmap.isRecycled())) {
+                bitmap.recycle();
             }
-            localBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.RGB_565);
-            v.setTag(this.saveLayoutTagKey, localBitmap);
+            bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.RGB_565);
+            v.setTag(this.saveLayoutTagKey, bitmap);
             needsDraw = true;
         }
         if ((needsDraw) || (!this.cacheEnabled)) {
-            localBitmap.eraseColor(Color.WHITE);
-            Canvas localCanvas = new Canvas(localBitmap);
-            v.draw(localCanvas);
+            bitmap.eraseColor(Color.WHITE);
+            Canvas canvas = new Canvas(bitmap);
+            v.draw(canvas);
             v.setTag(codeLayoutTagKey, false);
         }
-        return localBitmap;
+        return bitmap;
     }
 
 }
